@@ -1,0 +1,7 @@
+package de.telvador;
+
+/**
+ * Declares no members.
+ */
+public class myDeepLinkModule {
+}
