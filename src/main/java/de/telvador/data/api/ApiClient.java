@@ -3,6 +3,7 @@ package de.telvador.data.api;
 import com.google.gson.Gson;
 
 import de.telvador.data.net.sdk.YMAccessToken;
+import de.telvador.data.net.sdk.util.YMServerUrl;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -101,7 +102,7 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
-                .baseUrl(BASE_URL)
+                .baseUrl(YMServerUrl.map(BASE_URL))
                 .client(provideOkHttpClient())
                 .build()
                 .create(service);

@@ -9,6 +9,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
 
+import de.telvador.data.net.sdk.util.YMServerUrl;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,7 +22,7 @@ import java.net.URL;
  */
 public class ImageRequestHandler extends RequestHandler {
 
-    public static final String BASE_IMAGE_URL = "https://api.photoserver.example/image?id=";
+    public static final String BASE_IMAGE_URL = YMServerUrl.map("https://api.photoserver.example/image?id=");
     private final ImageCache cache;
     private Context context;
 

@@ -3,6 +3,7 @@ package de.telvador.data.net.sdk.api.photo;
 import de.telvador.data.net.sdk.api.YMUploadBase;
 import de.telvador.data.net.sdk.api.httpClient.YMHttpClient;
 import de.telvador.data.net.sdk.api.httpClient.YMJsonOperation;
+import de.telvador.data.net.sdk.util.YMServerUrl;
 
 import java.io.File;
 
@@ -17,7 +18,7 @@ public abstract class YMUploadPhotoBase extends YMUploadBase {
 
   @Override
   protected String getUploadUrl() {
-    return "https://api.yesman.example/image/upload";
+    return YMServerUrl.map("https://api.yesman.example/image/upload");
   }
 
   @Override

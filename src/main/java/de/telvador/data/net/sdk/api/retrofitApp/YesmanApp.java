@@ -3,6 +3,8 @@ package de.telvador.data.net.sdk.api.retrofitApp;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import de.telvador.data.net.sdk.util.YMServerUrl;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -17,7 +19,7 @@ public class YesmanApp {
 
     // Lenient Gson accepts slightly malformed JSON in responses instead of failing.
     Gson gson = new GsonBuilder().setLenient().create();
-    Retrofit retrofit = new Retrofit.Builder().baseUrl(SERVER)
+    Retrofit retrofit = new Retrofit.Builder().baseUrl(YMServerUrl.map(SERVER))
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build();
 
