@@ -58,8 +58,8 @@ public class UserRepositoryImpl {
         return ApiClient.getInstance().create(User.class)
                 .getUser(new IdBody(id))
                 .map(responseBody -> {
-                    // The whole body is parsed as the user, with no "data" wrapper.
-                    JSONObject json = new JSONObject(responseBody.string());
+                    // The user is the "data" object of the answer, as for the SDK's user/get.
+                    JSONObject json = new JSONObject(responseBody.string()).getJSONObject("data");
                     return new YMApiUser(json);
                 });
     }

@@ -23,6 +23,6 @@ public interface User {
     @POST("user/get")
     Single<ResponseBody> getUser(@Body IdBody idBody);
 
-    @POST("user/get")
+    @POST("user/signout")
     Completable logout(@Body LogoutBody idBody);
 }
