@@ -258,8 +258,12 @@ public class WeekView extends View {
         return handled || super.onTouchEvent(event);
     }
 
+    /**
+     * Wide enough for every hour's label and the period's label above them.
+     */
     private float timeColumnWidth() {
-        float width = 0;
+        String period = dateTimeInterpreter.interpretPeriod(MonthLoader.toPeriodIndex(firstVisibleDay));
+        float width = period != null ? timeTextPaint.measureText(period) : 0;
         for (int hour = 0; hour < 24; hour++) {
             String label = dateTimeInterpreter.interpretTime(hour);
             if (label != null) {
@@ -304,8 +308,9 @@ public class WeekView extends View {
         float dayWidth = dayWidth();
         scrollY = Math.max(0, Math.min(scrollY, 24 * hourHeight - (getHeight() - headerHeight)));
         Calendar today = startOfDay(Calendar.getInstance());
+        float dayBottom = Math.min(getHeight(), headerHeight + 24 * hourHeight - scrollY);
 
-        // Day columns with their hour lines and events.
+        // Day columns, hour lines, then the events over them.
         canvas.save();
         canvas.clipRect(timeWidth, headerHeight, getWidth(), getHeight());
         for (int i = -1; i <= NUMBER_OF_VISIBLE_DAYS; i++) {
@@ -314,14 +319,18 @@ public class WeekView extends View {
             float left = timeWidth + i * dayWidth + dragX;
             if (day.equals(today)) {
                 fillPaint.setColor(TODAY_BACKGROUND_COLOR);
-                canvas.drawRect(left, headerHeight, left + dayWidth, getHeight(), fillPaint);
+                canvas.drawRect(left, headerHeight, left + dayWidth, dayBottom, fillPaint);
             }
-            canvas.drawLine(left, headerHeight, left, getHeight(), linePaint);
-            drawEventsOfDay(canvas, day, left, dayWidth);
+            canvas.drawLine(left, headerHeight, left, dayBottom, linePaint);
         }
-        for (int hour = 1; hour < 24; hour++) {
+        for (int hour = 1; hour <= 24; hour++) {
             float y = headerHeight + hour * hourHeight - scrollY;
             canvas.drawLine(timeWidth, y, getWidth(), y, linePaint);
+        }
+        for (int i = -1; i <= NUMBER_OF_VISIBLE_DAYS; i++) {
+            Calendar day = (Calendar) firstVisibleDay.clone();
+            day.add(Calendar.DATE, i);
+            drawEventsOfDay(canvas, day, timeWidth + i * dayWidth + dragX, dayWidth);
         }
         canvas.restore();
 
