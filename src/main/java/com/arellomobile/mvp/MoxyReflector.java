@@ -115,7 +115,9 @@ public final class MoxyReflector {
         sPresenterBinders.put(SingleChatActivity.class, Arrays.<Object>asList(new SingleChatActivity$$PresentersBinder()));
         sPresenterBinders.put(TaskListFindWorkFragment.class, Arrays.<Object>asList(new TaskListFindWorkFragment$$PresentersBinder()));
         sPresenterBinders.put(TaskListMyTaskFragment.class, Arrays.<Object>asList(new TaskListMyTaskFragment$$PresentersBinder()));
-        // TaskViewActivity gets its line here when the screen and its binder exist:
+        // The screens written apart (with imports of the activity and its binder) get their lines
+        // here when they and their binders exist:
+        // sPresenterBinders.put(AddCertificationActivity.class, Arrays.<Object>asList(new AddCertificationActivity$$PresentersBinder()));
         // sPresenterBinders.put(TaskViewActivity.class, Arrays.<Object>asList(new TaskViewActivity$$PresentersBinder()));
 
         sStrategies = new HashMap<>();
