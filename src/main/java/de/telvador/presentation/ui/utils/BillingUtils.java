@@ -76,7 +76,7 @@ public class BillingUtils {
         } else if (billingProcessor.isSubscribed(SUBSCRIBE_M6_ID)) {
             currentSubscription = SUBSCRIBE_M6_ID;
         } else if (billingProcessor.isSubscribed(SUBSCRIBE_M12_ID)) {
-            currentSubscription = SUBSCRIBE_M6_ID;
+            currentSubscription = SUBSCRIBE_M12_ID;
         }
 
         if (currentSubscription == null) {
