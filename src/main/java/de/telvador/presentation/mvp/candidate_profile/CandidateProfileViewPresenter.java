@@ -2,6 +2,7 @@ package de.telvador.presentation.mvp.candidate_profile;
 
 import com.arellomobile.mvp.MvpPresenter;
 
+import de.telvador.data.net.sdk.YMSdk;
 import de.telvador.data.net.sdk.api.YMApi;
 import de.telvador.data.net.sdk.api.YMError;
 import de.telvador.data.net.sdk.api.YMParameters;
@@ -341,6 +342,7 @@ public class CandidateProfileViewPresenter extends MvpPresenter<CandidateProfile
     }
 
     private void logoutInternal(String login){
+        YMSdk.logout();
         getViewState().onLogin(login);
     }
 

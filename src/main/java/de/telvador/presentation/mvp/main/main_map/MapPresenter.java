@@ -10,6 +10,7 @@ import com.patloew.rxlocation.RxLocation;
 import de.telvador.data.entity.UserEntity;
 import de.telvador.data.model.EventReload;
 import de.telvador.data.net.sdk.YMAccessToken;
+import de.telvador.data.net.sdk.YMSdk;
 import de.telvador.data.net.sdk.api.YMApi;
 import de.telvador.data.net.sdk.api.YMError;
 import de.telvador.data.net.sdk.api.YMParameters;
@@ -336,8 +337,8 @@ public class MapPresenter extends MvpPresenter<MainMapView> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        ymResponse -> getViewState().onLogin(),
-                        throwable -> getViewState().onLogin()
+                        ymResponse -> { YMSdk.logout(); getViewState().onLogin(); },
+                        throwable -> { YMSdk.logout(); getViewState().onLogin(); }
                 );
     }
 }
