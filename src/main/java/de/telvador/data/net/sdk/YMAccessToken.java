@@ -16,11 +16,11 @@ import org.json.JSONObject;
  */
 public class YMAccessToken {
 
-    public static final String ACCESS_TOKEN = "access_token";
-    public static final String USER_ID = "user_id";
-    public static final String EMAIL = "email";
-    public static final String EXPIRES_IN = "expires_in";
-    public static final String CREATED = "created";
+    private static final String ACCESS_TOKEN = "access_token";
+    private static final String USER_ID = "user_id";
+    private static final String EMAIL = "email";
+    private static final String EXPIRES_IN = "expires_in";
+    private static final String CREATED = "created";
 
     private static final String YM_SDK_ACCESS_TOKEN_PREF_KEY = "YM_SDK_ACCESS_TOKEN_PLEASE_DONT_TOUCH";
 

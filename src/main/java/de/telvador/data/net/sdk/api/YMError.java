@@ -9,9 +9,9 @@ import java.util.Map;
  */
 public class YMError {
 
-    public static final String YM_API_ERROR = "YM_API_ERROR";
-    public static final String YM_REQUEST_HTTP_FAILED = "YM_REQUEST_HTTP_FAILED";
-    public static final String NOT_PARSE = "NOT_PARSE";
+    static final String YM_API_ERROR = "YM_API_ERROR";
+    static final String YM_REQUEST_HTTP_FAILED = "YM_REQUEST_HTTP_FAILED";
+    static final String NOT_PARSE = "NOT_PARSE";
 
     public String errorCode;
     public String errorMessage;

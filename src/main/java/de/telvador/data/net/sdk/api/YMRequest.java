@@ -48,8 +48,8 @@ public class YMRequest {
         }
     }
 
-    public final String methodName;
-    public final YMParameters methodParameters;
+    private final String methodName;
+    private final YMParameters methodParameters;
     private YMParser responseParser;
 
     /**

@@ -31,7 +31,7 @@ public class YMHttpClient {
 
     private static final OkHttpClient client = new OkHttpClient();
 
-    public static OkHttpClient client() {
+    static OkHttpClient client() {
         return client;
     }
 

@@ -9,18 +9,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Models of one class read from a reply's list: {"rows": [...], "total": n} or {"data": [...]}.
+ * Models of one class read from a reply's list: {"rows": [...]} or {"data": [...]}.
  * Items that can't be read are left out.
  */
 public class YMList<T extends YMApiModel> extends ArrayList<T> {
 
     private static final long serialVersionUID = 1L;
-
-    /**
-     * The server's total, which can exceed the items of one page; the item count when it sends
-     * none.
-     */
-    public int count;
 
     @SuppressWarnings("unchecked")
     public YMList(JSONObject json, Class<? extends T> itemClass) {
@@ -37,6 +31,5 @@ public class YMList<T extends YMApiModel> extends ArrayList<T> {
                 }
             }
         }
-        count = json.optInt("total", size());
     }
 }
