@@ -9,6 +9,7 @@ import android.accounts.NetworkErrorException;
 import android.app.Application;
 import android.os.Looper;
 
+import de.telvador.TestServer;
 import de.telvador.backend.Backend;
 import de.telvador.data.net.sdk.YMAccessToken;
 import de.telvador.data.net.sdk.YMUIHelper;
@@ -21,7 +22,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,17 +43,10 @@ public class YMRequestTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new Backend().seed();
-        System.setProperty(YMServerUrl.SERVER_PROPERTY, backend.start(0));
+        backend = TestServer.get();
         app = RuntimeEnvironment.getApplication();
         YMUIHelper.setApplicationContext(app);
         YMAccessToken.replaceToken(app, null);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-        System.clearProperty(YMServerUrl.SERVER_PROPERTY);
     }
 
     @Test
@@ -102,8 +95,14 @@ public class YMRequestTest {
     @Test
     public void transportFailureIsHttpFailed() {
         // nothing listens on port 1 of the loopback
+        String server = System.getProperty(YMServerUrl.SERVER_PROPERTY);
         System.setProperty(YMServerUrl.SERVER_PROPERTY, "http://127.0.0.1:1");
-        YMError error = (YMError) send(YMApi.users().get(YMParameters.from("id", 1)), 10000)[0];
+        YMError error;
+        try {
+            error = (YMError) send(YMApi.users().get(YMParameters.from("id", 1)), 10000)[0];
+        } finally {
+            System.setProperty(YMServerUrl.SERVER_PROPERTY, server);
+        }
         assertEquals("YM_API_ERROR", error.errorCode);
         assertEquals("YM_REQUEST_HTTP_FAILED", error.apiError.errorCode);
     }
