@@ -384,7 +384,7 @@ public class DataManager {
 
         if (YMSdk.isLoggedIn()) {
             Realm realm = Realm.getDefaultInstance();
-            YMApiUser user = UserEntityDataMapper.toModel(realm.where(UserEntity.class).equalTo("id", YMAccessToken.currentToken().userId).findFirst());
+            YMApiUser user = UserEntityDataMapper.toModel(realm.where(UserEntity.class).equalTo("id", Long.valueOf(YMAccessToken.currentToken().userId)).findFirst());
             location = new Location("");
             realm.close();
             if (user != null && user.latitude > 0 && user.longitude > 0) {
@@ -431,7 +431,7 @@ public class DataManager {
         if (YMAccessToken.currentToken() != null) {
             Realm realm = Realm.getDefaultInstance();
             realm.executeTransaction(realm1 -> {
-                UserEntity userEntity = realm1.where(UserEntity.class).equalTo("id", YMAccessToken.currentToken().userId).findFirst();
+                UserEntity userEntity = realm1.where(UserEntity.class).equalTo("id", Long.valueOf(YMAccessToken.currentToken().userId)).findFirst();
                 if (userEntity != null) {
                     userEntity.setLatitude(location.getLatitude());
                     userEntity.setLongitude(location.getLongitude());
@@ -902,7 +902,9 @@ public class DataManager {
                             int l = array.length();
                             List<YMApiMessage> messageList = new ArrayList<>();
                             for (int i = 0; i < l; i++) {
-                                messageList.add(new YMApiMessage(array.optJSONObject(i)));
+                                YMApiMessage message = new YMApiMessage(array.optJSONObject(i));
+                                message.owner_id = userId;
+                                messageList.add(message);
                             }
 
                             new SaveMessages(false, messageList).execute().subscribe(messages -> {

@@ -68,6 +68,6 @@ public class GetDialogListUseCase {
      * of onSuccess.
      */
     private void saveDialogsList(List<YMApiDialog> dialogs) {
-        DataRepositoryImpl.getInstance().saveDialogs(dialogs);
+        DataRepositoryImpl.getInstance().saveDialogs(dialogs).subscribe();
     }
 }

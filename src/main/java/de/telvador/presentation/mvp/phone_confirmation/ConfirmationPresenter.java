@@ -95,7 +95,7 @@ public class ConfirmationPresenter extends MvpPresenter<ConfirmationView> {
                     // current user before completion is reported.
                     if (res.json.optBoolean("status")) {
 
-                        DataRepositoryImpl.getInstance().updateUserVerification(YMAccessToken.currentToken().userId, "phone", true)
+                        DataRepositoryImpl.getInstance().updateUserVerification(Long.valueOf(YMAccessToken.currentToken().userId), "phone", true)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(() -> {

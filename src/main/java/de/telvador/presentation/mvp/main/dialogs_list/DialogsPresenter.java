@@ -216,6 +216,7 @@ public class DialogsPresenter extends MvpPresenter<DialogsView> {
                         List<YMApiMessage> messages = new ArrayList<>();
                         for (int i = 0; i < len; i++) {
                             YMApiMessage message = new YMApiMessage(array.optJSONObject(i));
+                            message.owner_id = userId;
                             messages.add(message);
                         }
                         new SaveMessages(false, messages)
