@@ -902,7 +902,9 @@ public class DataManager {
                             int l = array.length();
                             List<YMApiMessage> messageList = new ArrayList<>();
                             for (int i = 0; i < l; i++) {
-                                messageList.add(new YMApiMessage(array.optJSONObject(i)));
+                                YMApiMessage message = new YMApiMessage(array.optJSONObject(i));
+                                message.owner_id = userId;
+                                messageList.add(message);
                             }
 
                             new SaveMessages(false, messageList).execute().subscribe(messages -> {
