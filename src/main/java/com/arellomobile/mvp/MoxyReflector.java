@@ -34,6 +34,8 @@ import de.telvador.presentation.mvp.task.CreateTaskPresenter;
 import de.telvador.presentation.mvp.task.CreateTaskPresenter$$ViewStateProvider;
 import de.telvador.presentation.mvp.task_view.TaskViewPresenter;
 import de.telvador.presentation.mvp.task_view.TaskViewPresenter$$ViewStateProvider;
+import de.telvador.presentation.ui.activity.AddCertificationActivity;
+import de.telvador.presentation.ui.activity.AddCertificationActivity$$PresentersBinder;
 import de.telvador.presentation.ui.activity.AddEducationsActivity;
 import de.telvador.presentation.ui.activity.AddEducationsActivity$$PresentersBinder;
 import de.telvador.presentation.ui.activity.CandidateProfileActivity;
@@ -52,6 +54,8 @@ import de.telvador.presentation.ui.activity.SetUpSkillsActivity;
 import de.telvador.presentation.ui.activity.SetUpSkillsActivity$$PresentersBinder;
 import de.telvador.presentation.ui.activity.SingleChatActivity;
 import de.telvador.presentation.ui.activity.SingleChatActivity$$PresentersBinder;
+import de.telvador.presentation.ui.activity.TaskViewActivity;
+import de.telvador.presentation.ui.activity.TaskViewActivity$$PresentersBinder;
 import de.telvador.presentation.ui.activity.newtask.CreateTaskBaseActivity;
 import de.telvador.presentation.ui.activity.newtask.CreateTaskBaseActivity$$PresentersBinder;
 import de.telvador.presentation.ui.fragments.DialogsFragment;
@@ -115,10 +119,8 @@ public final class MoxyReflector {
         sPresenterBinders.put(SingleChatActivity.class, Arrays.<Object>asList(new SingleChatActivity$$PresentersBinder()));
         sPresenterBinders.put(TaskListFindWorkFragment.class, Arrays.<Object>asList(new TaskListFindWorkFragment$$PresentersBinder()));
         sPresenterBinders.put(TaskListMyTaskFragment.class, Arrays.<Object>asList(new TaskListMyTaskFragment$$PresentersBinder()));
-        // The screens written apart (with imports of the activity and its binder) get their lines
-        // here when they and their binders exist:
-        // sPresenterBinders.put(AddCertificationActivity.class, Arrays.<Object>asList(new AddCertificationActivity$$PresentersBinder()));
-        // sPresenterBinders.put(TaskViewActivity.class, Arrays.<Object>asList(new TaskViewActivity$$PresentersBinder()));
+        sPresenterBinders.put(AddCertificationActivity.class, Arrays.<Object>asList(new AddCertificationActivity$$PresentersBinder()));
+        sPresenterBinders.put(TaskViewActivity.class, Arrays.<Object>asList(new TaskViewActivity$$PresentersBinder()));
 
         sStrategies = new HashMap<>();
         sStrategies.put(AddToEndStrategy.class, new AddToEndStrategy());
