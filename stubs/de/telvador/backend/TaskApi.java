@@ -118,6 +118,9 @@ final class TaskApi {
                     e.getValue().seen = true;
                     JsonObject user = s.user(s.user(e.getKey()), r);
                     user.addProperty("candidateStatus", e.getValue().status);
+                    // For a candidate the app reads isExecutor as "is the task's performer"
+                    // (CandidateTaskViewListAdapter, CandidateProfileActivity), not as the role.
+                    user.addProperty("isExecutor", t.performer == e.getKey());
                     a.add(user);
                 }
             }
