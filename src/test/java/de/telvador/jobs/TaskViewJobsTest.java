@@ -99,6 +99,8 @@ public class TaskViewJobsTest {
         send(YMApi.tasks().suggest(YMParameters.from("userId", id(BEN), "taskId", accepted)));
         send(YMApi.tasks().suggest(YMParameters.from("userId", id(BEN), "taskId", declined)));
         signIn(BEN);
+        // The find-work tab's list (J12b) stores the tasks, so the task screen finds them locally.
+        DataManager.getInstance().loadRespondedTasks().toBlocking().first();
         TaskViewActivity activity = open(accepted);
         until(() -> visible(activity, R.id.taskApproveBtn));
         activity.findViewById(R.id.taskApproveBtn).performClick();

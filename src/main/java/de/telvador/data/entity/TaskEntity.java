@@ -36,6 +36,7 @@ public class TaskEntity extends RealmObject {
     private boolean fromProposals;
     private String status;
     private int totalNewCandidates;
+    private String candidateStatus;
 
     public long getId() {
         return id;
@@ -227,5 +228,13 @@ public class TaskEntity extends RealmObject {
 
     public void setTotalNewCandidates(int totalNewCandidates) {
         this.totalNewCandidates = totalNewCandidates;
+    }
+
+    public String getCandidateStatus() {
+        return candidateStatus;
+    }
+
+    public void setCandidateStatus(String candidateStatus) {
+        this.candidateStatus = candidateStatus;
     }
 }

@@ -39,6 +39,7 @@ public class TaskEntityDataMapper {
         task.fromProposals = taskEntity.isFromProposals();
         task.status = taskEntity.getStatus();
         task.totalNewCandidates = taskEntity.getTotalNewCandidates();
+        task.candidateStatus = taskEntity.getCandidateStatus();
         return task;
     }
 
@@ -81,6 +82,7 @@ public class TaskEntityDataMapper {
             taskEntity.setCandidate(task.isCandidate);
             taskEntity.setStatus(task.status);
             taskEntity.setTotalNewCandidates(task.totalNewCandidates);
+            taskEntity.setCandidateStatus(task.candidateStatus);
             realm.insertOrUpdate(taskEntity);
         }
     }

@@ -572,7 +572,11 @@ public class TaskViewPresenter extends MvpPresenter<TaskView> {
             @Override
             public void onComplete(YMResponse response) {
                 super.onComplete(response);
-                onLoadTask(taskId);
+                // The stored copy still holds the old candidate status, so it goes before the
+                // reload, which then fetches the task from the server.
+                new DeleteLocalTask(false, taskId)
+                        .execute()
+                        .subscribe(aBoolean -> onLoadTask(taskId), Throwable::printStackTrace);
 
                 getViewState().initDefaultPage();
             }
