@@ -14,7 +14,9 @@ import de.telvador.domain.DataManager;
 
 /**
  * The backend stand-in for the job tests: one seeded server per test JVM on a free loopback
- * port, with the app's host setting pointed at it before the app's classes read it.
+ * port, with the app's host setting pointed at it before the app's classes read it. When
+ * telvador.server is already set (the README's start run), that server is used as it is and
+ * get() returns null (no lastCode then).
  */
 public final class TestServer {
 
@@ -24,7 +26,7 @@ public final class TestServer {
     }
 
     public static synchronized Backend get() {
-        if (backend == null) {
+        if (backend == null && System.getProperty(YMServerUrl.SERVER_PROPERTY) == null) {
             try {
                 backend = new Backend().seed();
                 System.setProperty(YMServerUrl.SERVER_PROPERTY, backend.start(0));
