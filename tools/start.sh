@@ -24,5 +24,5 @@ for i in $(seq 1 120); do
 done
 echo "backend: $server (log: target/backend.log)"
 
-mvn -B test -Dtest='StartJobsTest#j1_launchWithLocationPermissionOpensMainScreen' -Dtelvador.server=$server
+mvn -B surefire:test -Dtest='StartJobsTest#j1_launchWithLocationPermissionOpensMainScreen' -Dtelvador.server=$server
 echo "screen: target/screen.png"
