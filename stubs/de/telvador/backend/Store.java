@@ -108,6 +108,8 @@ final class Store {
     final Map<Long, Image> images = new HashMap<>();
     /** Read outside the lock, while a request is parsed. */
     final Map<String, Long> tokens = new ConcurrentHashMap<>();
+    /** "provider:token" of a social sign-in to the user it signed in. */
+    final Map<String, Long> socials = new HashMap<>();
     /** Address (email or phone) to the last confirmation code sent there. */
     final Map<String, String> outbox = new HashMap<>();
     /** "viewer:peer" to the id of the last message when the viewer hid that dialog. */

@@ -35,6 +35,19 @@ final class UserApi {
             }
             return signedIn(s, u, r);
         });
+        b.route("user/signin/social", r -> {
+            // A provider's token can't be checked here: the user is the one this provider and
+            // token first signed in (made then, with what the request holds), and the device sent
+            // along is registered for them.
+            String key = r.need("provider") + ":" + r.need("token");
+            User u = s.socials.containsKey(key) ? s.user(s.socials.get(key)) : s.newUser("", "", "");
+            s.socials.put(key, u.id);
+            String device = r.str("device_token", "").trim();
+            if (!device.isEmpty()) {
+                u.devices.put(r.str("device_id", device), device);
+            }
+            return signedIn(s, u, r);
+        });
         b.route("user/signup", r -> {
             String email = r.need("email").trim();
             String password = r.need("password");

@@ -342,10 +342,11 @@ public class LoginActivity extends CheckLanguageActivity implements LoginView,
 
     private void startMainActivity()
     {
-        // These targets mean a caller started this screen for a result. They get RESULT_OK with
-        // the target as the action, and this screen closes. Any other value, including "main",
-        // opens MainActivity and passes the target on.
-        switch (nextActivity)
+        // These targets, when a caller started this screen for a result, get RESULT_OK with the
+        // target as the action, and this screen closes. Any other value, including "main", and a
+        // target nobody waits for (the map's create_task), opens MainActivity and passes the
+        // target on.
+        switch (getCallingActivity() != null ? nextActivity : "main")
         {
             case "invate_candidate":
             case "create_task":

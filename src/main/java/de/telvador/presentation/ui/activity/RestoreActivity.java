@@ -129,6 +129,7 @@ public class RestoreActivity extends AppCompatActivity{
                         onEmailDone();
                         break;
                     case 1:
+                        onCodeDone();
                         break;
                     case 2:
                         // The step advances only when the fragment reports completion. An error
