@@ -12,13 +12,17 @@ import de.telvador.data.net.sdk.api.YMError;
 import de.telvador.data.net.sdk.util.YMServerUrl;
 import de.telvador.domain.DataManager;
 
+import java.util.function.Function;
+
 /**
  * The backend stand-in for the job tests: one seeded server per test JVM on a free loopback
  * port, with the app's host setting pointed at it before the app's classes read it. When
- * telvador.server is already set (the README's start run), that server is used as it is and
- * get() returns null (no lastCode then).
+ * telvador.server is already set (the README's start run, or a test sandbox of another
+ * configuration that started it), that server is used as it is and get() returns null.
  */
 public final class TestServer {
+
+    private static final String LAST_CODE = "telvador.test.lastCode";
 
     private static Backend backend;
 
@@ -30,11 +34,26 @@ public final class TestServer {
             try {
                 backend = new Backend().seed();
                 System.setProperty(YMServerUrl.SERVER_PROPERTY, backend.start(0));
+                // sandboxes load their own copy of this class: they find the outbox here
+                System.getProperties().put(LAST_CODE, (Function<String, String>) backend::lastCode);
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
         }
         return backend;
+    }
+
+    /**
+     * The last confirmation code the backend sent to this address (sign-up, password, phone).
+     */
+    @SuppressWarnings("unchecked")
+    public static String lastCode(String to) {
+        get();
+        Function<String, String> outbox = (Function<String, String>) System.getProperties().get(LAST_CODE);
+        if (outbox == null) {
+            throw new IllegalStateException("the backend was started outside the tests");
+        }
+        return outbox.apply(to);
     }
 
     /**

@@ -26,7 +26,6 @@ import com.google.android.gms.auth.GoogleAuthUtil;
 
 import de.telvador.R;
 import de.telvador.TestServer;
-import de.telvador.backend.Backend;
 import de.telvador.data.net.sdk.YMAccessToken;
 import de.telvador.data.net.sdk.YMSdk;
 import de.telvador.data.net.sdk.api.YMApi;
@@ -77,12 +76,11 @@ public class AuthJobsTest {
 
     private static final String ANNA = "anna@telvador.example";
 
-    private Backend backend;
     private Application app;
 
     @Before
     public void signedOut() {
-        backend = TestServer.get();
+        TestServer.get();
         app = RuntimeEnvironment.getApplication();
         YMAccessToken.replaceToken(app, null);
         // Every device has one; the app's device id is made from it.
@@ -194,7 +192,7 @@ public class AuthJobsTest {
         screen.findViewById(R.id.signup_btn).performClick();
         waitFor(() -> screen.findViewById(R.id.signup_confirm_form).getVisibility() == View.VISIBLE);
 
-        type(screen, R.id.signup_confirm_code, backend.lastCode(email));
+        type(screen, R.id.signup_confirm_code, TestServer.lastCode(email));
         screen.findViewById(R.id.signup_confirm_btn).performClick();
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -214,10 +212,10 @@ public class AuthJobsTest {
         shadowOf(screen).clickMenuItem(R.id.next);
         waitFor(() -> shown(screen) instanceof EnterNewPassCodeFragment);
         // Back shows the code step, which mails a new code; next goes on with it.
-        String first = backend.lastCode(email);
+        String first = TestServer.lastCode(email);
         screen.onBackPressed();
-        waitFor(() -> shown(screen) instanceof RestorePassCodeFragment && !first.equals(backend.lastCode(email)));
-        String code = backend.lastCode(email);
+        waitFor(() -> shown(screen) instanceof RestorePassCodeFragment && !first.equals(TestServer.lastCode(email)));
+        String code = TestServer.lastCode(email);
         type(screen, R.id.signup_edit_code, code);
         shadowOf(screen).clickMenuItem(R.id.next);
         waitFor(() -> shown(screen) instanceof EnterNewPassCodeFragment);
@@ -245,7 +243,7 @@ public class AuthJobsTest {
         waitFor(() -> shown(screen) instanceof ConfirmationCodeFragment);
 
         String phone = ((TextView) screen.findViewById(R.id.signup_code_number)).getText().toString();
-        type(screen, R.id.signup_edit_code, backend.lastCode(phone));
+        type(screen, R.id.signup_edit_code, TestServer.lastCode(phone));
         screen.findViewById(R.id.btn_confirm).performClick();
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -287,7 +285,7 @@ public class AuthJobsTest {
     private String newUser(String password) {
         String email = "user-" + UUID.randomUUID() + "@telvador.example";
         YMApi.users().signup(YMParameters.from("name", "Test", "email", email, "password", password)).asObservable().toBlocking().first();
-        YMApi.users().confirm(YMParameters.from("email", email, "code", backend.lastCode(email))).asObservable().toBlocking().first();
+        YMApi.users().confirm(YMParameters.from("email", email, "code", TestServer.lastCode(email))).asObservable().toBlocking().first();
         return email;
     }
 

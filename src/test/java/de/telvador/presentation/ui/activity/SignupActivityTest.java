@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import de.telvador.R;
 import de.telvador.TestServer;
-import de.telvador.backend.Backend;
 import de.telvador.data.net.sdk.YMSdk;
 
 import org.junit.Test;
@@ -28,7 +27,7 @@ public class SignupActivityTest {
      */
     @Test
     public void j7_signUpAndConfirmTheAccount() throws Exception {
-        Backend backend = TestServer.get();
+        TestServer.get();
         String email = "new" + System.nanoTime() + "@telvador.example";
         SignupActivity activity = Robolectric.buildActivity(SignupActivity.class).setup().get();
 
@@ -38,7 +37,7 @@ public class SignupActivityTest {
         activity.findViewById(R.id.signup_btn).performClick();
         await(() -> activity.findViewById(R.id.signup_confirm_form).getVisibility() == View.VISIBLE);
 
-        ((EditText) activity.findViewById(R.id.signup_confirm_code)).setText(backend.lastCode(email));
+        ((EditText) activity.findViewById(R.id.signup_confirm_code)).setText(TestServer.lastCode(email));
         activity.findViewById(R.id.signup_confirm_btn).performClick();
         await(activity::isFinishing);
 
