@@ -1,10 +1,12 @@
 package de.telvador.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import de.telvador.R;
 import de.telvador.TestServer;
+import de.telvador.data.net.sdk.YMSdk;
 import de.telvador.data.net.sdk.api.YMApi;
 import de.telvador.data.net.sdk.api.YMError;
 import de.telvador.data.net.sdk.api.YMParameters;
@@ -77,6 +80,22 @@ public class TaskViewJobsTest {
         activity.findViewById(R.id.btn_suggest).performClick();
         until(() -> visible(activity, R.id.already_aplied_layout));
         assertEquals("pending", task(id).optString("candidateStatus"));
+    }
+
+    @Test
+    public void respondingSignedOutGoesThroughTheLoginFirst() {
+        long id = annasTask("Walk my dog, signed out.");
+        YMSdk.logout();
+        TaskViewActivity activity = open(id);
+        until(() -> visible(activity, R.id.btn_suggest));
+        activity.findViewById(R.id.btn_suggest).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("suggest_from_task", login.getStringExtra("next_activity"));
+        signIn(BEN);
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent("suggest_from_task"));
+        until(() -> visible(activity, R.id.already_aplied_layout));
+        assertEquals("pending", task(id).optString("candidateStatus"));
+        assertFalse(visible(activity, R.id.btn_suggest));
     }
 
     @Test
