@@ -32,6 +32,7 @@ import de.telvador.domain.DataManager;
 import de.telvador.presentation.ui.activity.CandidateProfileActivity;
 import de.telvador.presentation.ui.activity.TaskViewActivity;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -138,7 +139,7 @@ public class TaskViewJobsTest {
         long id = annasTask("Walk my dog, J18.");
         TaskViewActivity activity = open(id);
         until(() -> visible(activity, R.id.category_title) && activity.findViewById(R.id.fab_chat_place).getVisibility() == View.GONE);
-        assertTrue(shadowOf(activity).clickMenuItem(2));
+        assertTrue(shadowOf(activity).clickMenuItem(2)); // "Delete task"
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(activity::isFinishing);
         assertEquals("The task was deleted", ShadowToast.getTextOfLatestToast());
@@ -222,11 +223,12 @@ public class TaskViewJobsTest {
         skills.findViewById(R.id.vote_send).performClick();
         until(() -> "Thank you for your feedback".equals(ShadowToast.getTextOfLatestToast()));
         JSONArray rated = send(YMApi.feedbacks().getSkillLists(YMParameters.from("userId", id(BEN)))).getJSONArray("data");
+        int walking = 0;
         for (int i = 0; i < rated.length(); i++) {
-            if (rated.getJSONObject(i).getString("id").equals("34")) {
-                assertTrue(rated.getJSONObject(i).getJSONArray("ratings").getJSONObject(0).getInt("rating") > 0);
-            }
+            walking = rated.getJSONObject(i).getString("id").equals("34")
+                    ? rated.getJSONObject(i).getJSONArray("ratings").getJSONObject(0).getInt("rating") : walking;
         }
+        assertTrue(walking > 0);
     }
 
     /** The alert dialog that holds the view, once it shows. */
@@ -274,6 +276,7 @@ public class TaskViewJobsTest {
         return send(new YMRequest("task/get", YMParameters.from("id", id))).optJSONObject("data");
     }
 
+    /** The seed's ids. */
     private static long id(String email) {
         return email.equals(ANNA) ? 1 : 2;
     }
@@ -292,7 +295,7 @@ public class TaskViewJobsTest {
 
             @Override
             public void onError(YMError error) {
-                json[0] = new JSONObject(java.util.Collections.singletonMap("error", error.apiError.errorCode));
+                json[0] = new JSONObject(Collections.singletonMap("error", error.apiError.errorCode));
             }
         });
         return json[0];
@@ -306,12 +309,12 @@ public class TaskViewJobsTest {
         return Robolectric.buildActivity(TaskViewActivity.class, intent).setup().get();
     }
 
-    private static boolean visible(android.app.Activity a, int id) {
+    private static boolean visible(Activity a, int id) {
         View v = a.findViewById(id);
         return v != null && v.isShown();
     }
 
-    private static String text(android.app.Activity a, int id) {
+    private static String text(Activity a, int id) {
         TextView v = a.findViewById(id);
         return v == null ? "" : v.getText().toString();
     }
