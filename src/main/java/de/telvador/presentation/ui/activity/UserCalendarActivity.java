@@ -175,7 +175,7 @@ public class UserCalendarActivity extends AppCompatActivity {
         Calendar currentDate = (Calendar) maxDate.clone();
 
         // Returns an empty list when no calendar entries are loaded.
-        if(calendars != null && calendars.size() > 0 && month == maxDate.get(Calendar.MONTH) + 1) {
+        if(calendars != null && calendars.size() > 0) {
 
             currentDate.setTimeInMillis(calendars.get(0).datefrom * 1000L);
 

@@ -55,6 +55,8 @@ public class BillingUtils {
     }
 
     public static void TryToSubscribe(Activity activity, BillingProcessor billingProcessor, int monthCount) {
+        //no billing processor without Play billing on the device (see YesmanApplication)
+        if (billingProcessor == null) return;
         billingProcessor.loadOwnedPurchasesFromGoogle();
 
         String subscription2Buy = "";
