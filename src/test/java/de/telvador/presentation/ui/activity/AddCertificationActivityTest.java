@@ -11,9 +11,6 @@ import android.os.Looper;
 
 import de.telvador.TestServer;
 import de.telvador.data.net.sdk.YMAccessToken;
-import de.telvador.data.net.sdk.YMCallback;
-import de.telvador.data.net.sdk.YMSdk;
-import de.telvador.data.net.sdk.api.YMError;
 import de.telvador.data.net.sdk.api.model.YMApiCertificate;
 import de.telvador.data.net.sdk.api.model.YMApiUser;
 import de.telvador.domain.interactor.GetLocalUser;
@@ -34,19 +31,7 @@ public class AddCertificationActivityTest {
      */
     @Test
     public void j30_addACertificate() throws Exception {
-        TestServer.get();
-        boolean[] signedIn = new boolean[1];
-        YMSdk.login("anna@telvador.example", "secret1", new YMCallback<YMAccessToken>() {
-            @Override
-            public void onResult(YMAccessToken token) {
-                signedIn[0] = true;
-            }
-
-            @Override
-            public void onError(YMError error) {
-            }
-        });
-        await(() -> signedIn[0]);
+        TestServer.signIn("anna@telvador.example", "secret1");
 
         String number = "FL-" + System.nanoTime();
         AddCertificationActivity activity = Robolectric.buildActivity(AddCertificationActivity.class,
