@@ -200,6 +200,8 @@ public class AuthJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(YMSdk.isLoggedIn());
         assertEquals(email, YMAccessToken.currentToken().email);
+        long id = Long.parseLong(YMAccessToken.currentToken().userId);
+        assertEquals(0, DataRepositoryImpl.getInstance().getUserFromCache(id).toBlocking().first().gender);
         shadowOf(login).receiveResult(signup, Activity.RESULT_OK, null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
@@ -251,6 +253,32 @@ public class AuthJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         YMApiUser me = DataRepositoryImpl.getInstance().getUserFromCache(id).toBlocking().first();
         assertTrue(me.verifies.stream().anyMatch(v -> v.getType().equals("phone") && v.isVerify()));
+    }
+
+    @Test
+    public void signInShowsTheServersRefusalOrAsksToConfirmFirst() {
+        String email = "fay-" + UUID.randomUUID() + "@telvador.example";
+        YMApi.users().signup(YMParameters.from("name", "Fay", "email", email, "password", "secret5")).asObservable().toBlocking().first();
+        LoginByPassword screen = Robolectric.buildActivity(LoginByPassword.class).setup().get();
+        type(screen, R.id.auth_login, email);
+        type(screen, R.id.auth_pass, "secret6");
+        screen.findViewById(R.id.auth_login_btn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Wrong email or password", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        type(screen, R.id.auth_pass, "secret5");
+        screen.findViewById(R.id.auth_login_btn).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent confirm = shadowOf(screen).getNextStartedActivity();
+        assertEquals(email, confirm.getStringExtra("email"));
+        SignupActivity code = Robolectric.buildActivity(SignupActivity.class, confirm).setup().get();
+        type(code, R.id.signup_confirm_code, backend.lastCode(email));
+        code.findViewById(R.id.signup_confirm_btn).performClick();
+        waitFor(code::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
+        screen.findViewById(R.id.auth_login_btn).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
     @Test
