@@ -270,7 +270,7 @@ public class AuthJobsTest {
         Intent confirm = shadowOf(screen).getNextStartedActivity();
         assertEquals(email, confirm.getStringExtra("email"));
         SignupActivity code = Robolectric.buildActivity(SignupActivity.class, confirm).setup().get();
-        type(code, R.id.signup_confirm_code, backend.lastCode(email));
+        type(code, R.id.signup_confirm_code, TestServer.lastCode(email));
         code.findViewById(R.id.signup_confirm_btn).performClick();
         waitFor(code::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
