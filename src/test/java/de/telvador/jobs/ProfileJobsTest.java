@@ -78,6 +78,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
+    /** The seed's second user, ben@telvador.example (anna is the first). */
+    private static final long BEN = 2;
+
     @Before
     public void signIn() {
         TestServer.signIn("anna@telvador.example", "secret1");
@@ -88,7 +91,7 @@ public class ProfileJobsTest {
     @Test
     public void j24_myProfileAndAnotherUsersProfile() {
         ProfileViewActivity other = shown(Robolectric.buildActivity(ProfileViewActivity.class,
-                new Intent().putExtra("userID", id("ben@telvador.example"))).setup().get());
+                new Intent().putExtra("userID", BEN)).setup().get());
         assertEquals("Ben", text(other, R.id.profileUsernameTv));
         assertFalse(((Toolbar) other.findViewById(R.id.toolbar)).getMenu().hasVisibleItems());
 
@@ -98,6 +101,8 @@ public class ProfileJobsTest {
         assertEquals(3, pager.getAdapter().getCount());
         a.findViewById(R.id.profileSetClientBtn).performClick();
         assertEquals(2, pager.getAdapter().getCount());
+        a.findViewById(R.id.profileSetUserBtn).performClick();
+        assertEquals(3, pager.getAdapter().getCount());
 
         Toolbar bar = a.findViewById(R.id.toolbar);
         boolean sendEmail = bar.getMenu().findItem(R.id.email_notifications).isChecked();
@@ -254,7 +259,7 @@ public class ProfileJobsTest {
 
     @Test
     public void j31_reviewsAndSkillRatingsOfAUser() {
-        long ben = id("ben@telvador.example");
+        long ben = BEN;
         long taskId = task(1);
         TestServer.signIn("ben@telvador.example", "secret2");
         data(YMApi.tasks().suggest(YMParameters.from("taskId", taskId)));
@@ -271,6 +276,9 @@ public class ProfileJobsTest {
         View root = a.findViewById(R.id.pager);
         await(() -> find(root, review) != null);
         await(() -> find(root, "House cleaning") != null);
+        View reviews = a.findViewById(R.id.rv_list_review);
+        row(reviews, find(reviews, review)).findViewById(R.id.avatar_item_review).performClick();
+        assertEquals(1, started(a).getLongExtra("userID", 0));
     }
 
     @Test
@@ -372,10 +380,6 @@ public class ProfileJobsTest {
         return Long.parseLong(YMAccessToken.currentToken().userId);
     }
 
-    private static long id(String email) {
-        return email.startsWith("anna") ? 1 : 2;
-    }
-
     /** A task of anna's (House cleaning) that starts in the given days. */
     private static long task(int days) {
         return data(YMApi.tasks().create(YMParameters.from("categoryId", 1, "subcategoryId", 2, "price", 20,
@@ -424,12 +428,16 @@ public class ProfileJobsTest {
         shadowOf(edit).receiveResult(adding, shadowOf(add).getResultCode(), null);
         View root = edit.findViewById(list);
         await(() -> find(root, text) != null);
-        View row = find(root, text);
-        while (row.getParent() != root) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        row(root, find(root, text)).performClick();
         return started(edit);
+    }
+
+    /** The item of the list that holds the view. */
+    private static View row(View list, View inside) {
+        while (inside.getParent() != list) {
+            inside = (View) inside.getParent();
+        }
+        return inside;
     }
 
     private static JSONObject last(JSONArray a) {
