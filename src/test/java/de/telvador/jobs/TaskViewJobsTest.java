@@ -138,7 +138,7 @@ public class TaskViewJobsTest {
     public void j18_deleteMyTask() {
         long id = annasTask("Walk my dog, J18.");
         TaskViewActivity activity = open(id);
-        until(() -> visible(activity, R.id.category_title) && activity.findViewById(R.id.fab_chat_place).getVisibility() == View.GONE);
+        until(() -> text(activity, R.id.category_title).equals("Animals"));
         assertTrue(shadowOf(activity).clickMenuItem(2)); // "Delete task"
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(activity::isFinishing);
