@@ -100,6 +100,13 @@ public class Backend {
         }
     }
 
+    /** When one user last typed to another (message/writing, in seconds; 0 if never): what would be pushed as WRITING. */
+    public long lastTyping(long from, long to) {
+        synchronized (store) {
+            return store.typing.getOrDefault(from + ":" + to, 0L);
+        }
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         int http = 200;
         String type = "application/json; charset=utf-8";
