@@ -116,10 +116,10 @@ public class YMNotificationManager {
 
 
     public void createNotification(String title, String text, long taskId, Intent intent, Bitmap bitmap) {
-        // Every notification here uses request code 0, and PendingIntent matching ignores extras.
-        // So all notifications that open the same activity share one PendingIntent, and
-        // FLAG_UPDATE_CURRENT overwrites its extras with those of the newest call.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // PendingIntent matching ignores extras, so the request code is the notification id: each
+        // notification keeps its own PendingIntent, and FLAG_UPDATE_CURRENT gives a notification
+        // posted again under its id the extras of the newest call.
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, (int) taskId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder = new NotificationCompat.Builder(mContext, YESMAN_CHANNEL_ID);
         mBuilder.setContentTitle(title);
         mBuilder.setSmallIcon(R.drawable.ic_yes);

@@ -38,6 +38,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -209,7 +210,7 @@ public class ChatJobsTest {
     }
 
     /** The newest message with that text in the conversation with peer, as the token's owner (null: Anna) sees it. */
-    private static JSONObject history(String token, long peer, String text) throws Exception {
+    static JSONObject history(String token, long peer, String text) throws Exception {
         JSONArray rows = call("message/history", token != null ? token : YMAccessToken.currentToken().accessToken,
                 "userId", peer, "limit", 200).getJSONArray("rows");
         for (int i = 0; i < rows.length(); i++) {
@@ -234,12 +235,15 @@ public class ChatJobsTest {
         boolean holds() throws Exception;
     }
 
-    /** Idles the main looper until the condition holds (answers come on OkHttp and io threads). */
+    /**
+     * Lets the main looper run, and time go on, until the condition holds (answers come on OkHttp
+     * and io threads; Picasso's answers after a delay on its own looper).
+     */
     static void waitFor(Check condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.holds()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
     }

@@ -579,8 +579,7 @@ public class ChatPresenter extends MvpPresenter<ChatView> {
                             message.owner_id = owner.id;
                             list.add(message);
                             // Incoming unread rows are flagged read here, before
-                            // processMessageList runs. As a result checkUnreadMessage finds none,
-                            // and it reports ids only through its unreadMessageCount fallback.
+                            // processMessageList runs, and their ids are sent as read below.
                             if (!message.out) {
                                 if (!message.read) {
                                     messagesList.append(",");
@@ -589,6 +588,7 @@ public class ChatPresenter extends MvpPresenter<ChatView> {
                                 }
                             }
                         }
+                        if (messagesList.length() > 0) sendMessagesRead(messagesList.substring(1));
                         // true so that these server rows are saved locally.
                         processMessageList(list, unreadMessageCount, true);
                         YesmanLogger.v("Mira", "checkNewMessage" + response.json.toString());
