@@ -21,10 +21,12 @@ import com.google.firebase.messaging.RemoteMessage;
 import de.telvador.R;
 import de.telvador.TestServer;
 import de.telvador.data.net.sdk.YMAccessToken;
+import de.telvador.data.net.sdk.YMSdk;
 import de.telvador.data.net.sdk.api.model.YMApiMessage;
 import de.telvador.data.net.sdk.util.YMServerUrl;
 import de.telvador.data.repository.DataRepositoryImpl;
 import de.telvador.domain.fcm.FCMEventService;
+import de.telvador.presentation.ui.activity.LoginActivity;
 import de.telvador.presentation.ui.activity.MainActivity;
 import de.telvador.presentation.ui.activity.ShareLocationActivity;
 import de.telvador.presentation.ui.activity.SingleChatActivity;
@@ -55,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J22 and J23: the dialogs list and the chat with one user, as Anna, with Ben writing to her
@@ -102,6 +105,11 @@ public class ChatJobsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         View item = list.findViewHolderForAdapterPosition(row(adapter, ben)).itemView;
+        item.performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(SingleChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ben, chat.getLongExtra("owner_id", 0));
+        assertTrue(chat.getLongExtra("unreadCount", 0) > 0);
         assertTrue(item.performLongClick());
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -110,6 +118,19 @@ public class ChatJobsTest {
         for (int i = 0; i < rows.length(); i++) {
             assertFalse(rows.getJSONObject(i).getJSONObject("user").getLong("id") == ben);
         }
+    }
+
+    @Test
+    public void j22_endedSessionSendsToSignIn() throws Exception {
+        call("user/signout", YMAccessToken.currentToken().accessToken);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("isDialogs", true)).setup().get();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("dialogs_chat", login.getStringExtra("next_activity"));
+        assertEquals(main.getString(R.string.login_request_lable), ShadowToast.getTextOfLatestToast());
+        assertFalse(YMSdk.isLoggedIn());
     }
 
     @Test
@@ -188,6 +209,11 @@ public class ChatJobsTest {
         push("MESSAGE", new JSONArray().put(history(null, ben, "Sure " + tag).put("user", call("user/get", benToken))));
         waitFor(() -> shows(adapter, "Sure " + tag));
         waitFor(() -> history(null, ben, "Sure " + tag).optBoolean("read"));
+
+        // back goes to the dialogs list
+        chat.findViewById(R.id.btn_back).performClick();
+        assertTrue(chat.isFinishing());
+        assertTrue(shadowOf(chat).getNextStartedActivity().getBooleanExtra("isDialogs", false));
         controller.pause().stop().destroy();
     }
 

@@ -1,5 +1,7 @@
 package de.telvador.data.repository;
 
+import android.accounts.NetworkErrorException;
+
 import de.telvador.data.api.ApiClient;
 import de.telvador.data.api.bodies.LimitOffsetBody;
 import de.telvador.data.api.bodies.UserIdBody;
@@ -52,7 +54,14 @@ public class MessageRepositoryImpl {
         .getDialogsList(bodyObject)
         .map(responseBody -> {
 
-          JSONArray array = new JSONObject(responseBody.string()).getJSONObject("data")
+          JSONObject body = new JSONObject(responseBody.string());
+          // An API error is passed on as "code | message", the form the SDK's errors have and
+          // the callers split.
+          if (!body.optBoolean("status")) {
+            JSONObject error = body.optJSONObject("error");
+            throw new NetworkErrorException(error.optString("code") + " | " + error.optString("message"));
+          }
+          JSONArray array = body.getJSONObject("data")
               .optJSONArray("rows");
 
           List<YMApiDialog> dialogsList = new ArrayList<>();
