@@ -12,6 +12,7 @@ import de.telvador.data.net.sdk.api.YMError;
 import de.telvador.data.net.sdk.util.YMServerUrl;
 import de.telvador.domain.DataManager;
 
+import java.util.function.BiFunction;
 import java.util.function.Function;
 
 /**
@@ -23,6 +24,7 @@ import java.util.function.Function;
 public final class TestServer {
 
     private static final String LAST_CODE = "telvador.test.lastCode";
+    private static final String LAST_TYPING = "telvador.test.lastTyping";
 
     private static Backend backend;
 
@@ -36,6 +38,7 @@ public final class TestServer {
                 System.setProperty(YMServerUrl.SERVER_PROPERTY, backend.start(0));
                 // sandboxes load their own copy of this class: they find the outbox here
                 System.getProperties().put(LAST_CODE, (Function<String, String>) backend::lastCode);
+                System.getProperties().put(LAST_TYPING, (BiFunction<Long, Long, Long>) backend::lastTyping);
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -54,6 +57,15 @@ public final class TestServer {
             throw new IllegalStateException("the backend was started outside the tests");
         }
         return outbox.apply(to);
+    }
+
+    /**
+     * When one user last typed to the other (message/writing), in seconds; 0 if never.
+     */
+    @SuppressWarnings("unchecked")
+    public static long lastTyping(long from, long to) {
+        get();
+        return ((BiFunction<Long, Long, Long>) System.getProperties().get(LAST_TYPING)).apply(from, to);
     }
 
     /**

@@ -165,7 +165,7 @@ public class ChatJobsTest {
         EmojiconEditText edit = chat.findViewById(R.id.writebar_edit);
         long start = System.currentTimeMillis() / 1000;
         edit.setText("H");
-        waitFor(() -> TestServer.get().lastTyping(anna, ben) >= start);
+        waitFor(() -> TestServer.lastTyping(anna, ben) >= start);
         push("WRITING", new JSONObject().put("userId", ben));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.user_writing_lable).getVisibility());
 
