@@ -6,7 +6,6 @@ import static de.telvador.jobs.ChatJobsTest.push;
 import static de.telvador.jobs.ChatJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,11 +48,13 @@ import de.telvador.presentation.ui.utils.Global;
 import de.telvador.presentation.ui.utils.JobsHelper;
 
 import io.realm.Realm;
+import io.realm.RealmObject;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -156,9 +157,9 @@ public class BackgroundJobsTest {
         push("SOMETHING_NEW", "{}");
         assertEquals("SOMETHING_NEW{}", DataManager.getStringFromPreferences("unknown push"));
         YMSdk.logout();
-        push("WRITING", new JSONObject().put("userId", ben));
+        push("WRITING", new JSONObject().put("userId", 777));
+        assertTrue(DataManager.getStringFromPreferences("push").contains("777"));
         assertEquals("{\"userId\":" + ben + "}", DataManager.getStringFromPreferences("WRITING"));
-        assertTrue(DataManager.getStringFromPreferences("push").contains("WRITING"));
     }
 
     @Test
@@ -254,7 +255,7 @@ public class BackgroundJobsTest {
         assertEquals(TaskViewActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra(DeepLink.IS_DEEP_LINK, false));
         TaskViewActivity view = Robolectric.buildActivity(TaskViewActivity.class, open).setup().get();
-        String price = String.format(java.util.Locale.getDefault(), "€%.0f", task.getDouble("price"));
+        String price = String.format(Locale.getDefault(), "€%.0f", task.getDouble("price"));
         waitFor(() -> price.equals(((TextView) view.findViewById(R.id.task_price)).getText().toString()));
     }
 
@@ -304,21 +305,24 @@ public class BackgroundJobsTest {
         data.boolToPreferences("notifications_enabled", false);
         data.boolToPreferences("emails_enabled", false);
         data.stringToPreferences("GoogleSignIn", "anna");
+        call("message/send", benToken, "receiverId", anna, "message", "Bye " + System.nanoTime());
         data.loadDialog("login");
         waitFor(() -> rows(DialogEntity.class) > 0 && rows(MessageEntity.class) > 0);
         List<Object> told = new ArrayList<>();
-        new YMAccessTokenTracker() {
+        YMAccessTokenTracker tracker = new YMAccessTokenTracker() {
             @Override
             public void onYMAccessTokenChanged(YMAccessToken oldAccessToken, YMAccessToken currentAccessToken) {
                 told.add(oldAccessToken);
                 told.add(currentAccessToken);
             }
-        }.startTracking();
+        };
+        tracker.startTracking();
 
         // the session ends on the server; registering the next device token finds out and logs out
         call("user/signout", token());
         Robolectric.setupService(FCMEventService.class).onNewToken("fcm-c" + System.nanoTime());
         waitFor(() -> !YMSdk.isLoggedIn() && told.size() == 2);
+        tracker.stopTracking();
         assertNull(YMAccessToken.currentToken());
         assertNull(told.get(0));
         assertNull(told.get(1));
@@ -351,14 +355,14 @@ public class BackgroundJobsTest {
         return DataRepositoryImpl.getInstance().getLocalMessage(id).toBlocking().first();
     }
 
-    private static int rows(Class<? extends io.realm.RealmObject> table) {
+    private static int rows(Class<? extends RealmObject> table) {
         Realm realm = Realm.getDefaultInstance();
         int count = realm.where(table).findAll().size();
         realm.close();
         return count;
     }
 
-    private static void clear(Class<? extends io.realm.RealmObject> table) {
+    private static void clear(Class<? extends RealmObject> table) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         realm.delete(table);

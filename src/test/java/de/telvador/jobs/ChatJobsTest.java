@@ -2,7 +2,6 @@ package de.telvador.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +36,7 @@ import hani.momanii.supernova_emoji_library.HelperEmoji.EmojiconEditText;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -96,14 +96,12 @@ public class ChatJobsTest {
         String second = "Still there? " + System.nanoTime();
         call("message/send", benToken, "receiverId", anna, "message", second);
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         waitFor(() -> second.equals(adapter.getDialogs().get(row(adapter, ben)).message.body));
 
-        // a long press and OK hide the dialog on the server and in the list
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        // a tap opens the chat; a long press and OK hide the dialog on the server and in the list
         View item = list.findViewHolderForAdapterPosition(row(adapter, ben)).itemView;
         item.performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();
