@@ -13,6 +13,7 @@ import de.telvador.data.entity.mapper.TaskEntityDataMapper;
 import de.telvador.data.entity.mapper.UserEntityDataMapper;
 import de.telvador.data.model.EventDialogsUpdated;
 import de.telvador.data.model.EventMessageStatus;
+import de.telvador.data.net.sdk.YMAccessToken;
 import de.telvador.data.net.sdk.api.model.YMApiDialog;
 import de.telvador.data.net.sdk.api.model.YMApiMessage;
 import de.telvador.data.net.sdk.api.model.YMApiReview;
@@ -173,14 +174,15 @@ public class LocalDataSource {
     }
 
     /**
-     * The user's own list: the tasks stored without fromProposals.
+     * The user's own list: the tasks stored without fromProposals whose owner is the signed-in
+     * user (the map stores the tasks it finds without fromProposals too).
      */
     public Observable<List<YMApiTask>> getMyCashedTasks() {
-        return Observable.fromCallable(() -> read(realm -> tasks(realm, false)));
+        return Observable.fromCallable(() -> read(realm -> mine(tasks(realm, false))));
     }
 
     public Single<List<YMApiTask>> getMyCashedTasksSingle() {
-        return Single.fromCallable(() -> read(realm -> tasks(realm, false)));
+        return Single.fromCallable(() -> read(realm -> mine(tasks(realm, false))));
     }
 
     public Observable<List<YMApiDialog>> getCachedDialogs() {
@@ -374,6 +376,12 @@ public class LocalDataSource {
                 : realm.where(TaskEntity.class).equalTo("fromProposals", fromProposals).findAll()) {
             tasks.add(TaskEntityDataMapper.transform(entity));
         }
+        return tasks;
+    }
+
+    private static List<YMApiTask> mine(List<YMApiTask> tasks) {
+        YMAccessToken token = YMAccessToken.currentToken();
+        tasks.removeIf(task -> token == null || task.user == null || !String.valueOf(task.user.id).equals(token.userId));
         return tasks;
     }
 

@@ -38,7 +38,7 @@ public class AddCardActivity extends AppCompatActivity implements View.OnClickLi
     private static final String IBAN_MASK = "9999 9999 9999 9999";
 
     String EXP_PATTERN =
-            "^(((0[13578]|(10|12))/(0[1-9]|[1-2][0-9]|3[0-1]))|(02/(0[1-9]|[1-2][0-9]))|((0[469]|11)/(0[1-9]|[1-2][0-9]|30)))$";
+            "^(0[1-9]|1[0-2])/[0-9]{2}$";
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;

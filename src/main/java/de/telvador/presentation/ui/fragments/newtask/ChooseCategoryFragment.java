@@ -41,7 +41,7 @@ public class ChooseCategoryFragment extends Fragment {
         skillslistView.setLayoutManager(new GridLayoutManager(getActivity(),2));
 
         // The adapter is filled from the DataManager list when that list is not null. Otherwise
-        // allSkills is read through CategoriesManager with getResources().
+        // it is filled from the bundled categories read through CategoriesManager.
         allSkills = DataManager.readSkillsList();
         adapter = new CategoryAdapter(getContext());
         skillslistView.setAdapter(adapter);
@@ -49,7 +49,7 @@ public class ChooseCategoryFragment extends Fragment {
         if (allSkills != null)
             adapter.setSkills(allSkills);
 
-        else allSkills = CategoriesManager.getInstance().readSkills(getResources());
+        else adapter.setSkills(allSkills = CategoriesManager.getInstance().readSkills(getResources()));
 
 
         return view;

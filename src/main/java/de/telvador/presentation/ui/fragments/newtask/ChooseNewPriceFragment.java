@@ -133,10 +133,9 @@ public class ChooseNewPriceFragment extends Fragment  {
         }
 
         if (priceType!=null){
-            if(priceType.equals("per_hour")) activePlaceHour();
-            else activePlaceFix();
+            if(priceType.equals("complete")) activePlaceFix();
+            else activePlaceHour();
         }
-        activePlaceHour();
 
         taskDateContainer.setOnClickListener(v -> {
                 // Taps are ignored while datePickerDelay is set; showDatePicker clears it again
