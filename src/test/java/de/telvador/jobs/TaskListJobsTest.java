@@ -117,6 +117,8 @@ public class TaskListJobsTest {
         Intent task = shadowOf(main).getNextStartedActivity();
         assertEquals(TaskViewActivity.class.getName(), task.getComponent().getClassName());
         assertEquals(id, task.getLongExtra("task_id_map", 0));
+        main.findViewById(R.id.fab_add_task).performClick();
+        assertEquals(TaskCategoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
