@@ -15,6 +15,7 @@ import de.telvador.data.entity.MessageEntity;
 import de.telvador.data.entity.ReviewsEntity;
 import de.telvador.data.entity.TaskEntity;
 import de.telvador.data.entity.UserEntity;
+import de.telvador.data.net.sdk.YMAccessToken;
 import de.telvador.data.net.sdk.api.model.YMApiDialog;
 import de.telvador.data.net.sdk.api.model.YMApiMessage;
 import de.telvador.data.net.sdk.api.model.YMApiReview;
@@ -83,8 +84,13 @@ public class LocalStoreTest {
 
     @Test
     public void j12_respondedTasksAndMyTasksAreKeptApartByFromProposals() {
+        // signed in as the owner; the map stores the tasks of others it finds without fromProposals
+        YMAccessToken.replaceToken(RuntimeEnvironment.getApplication(),
+                YMAccessToken.tokenFromParameters(Collections.singletonMap("user_id", String.valueOf(PEER))));
         YMApiTask mine = task(1, false);
-        run(new SaveTasks(false, Arrays.asList(mine, task(2, true))).execute());
+        YMApiTask found = task(3, false);
+        found.user = user(PEER + 1, "Ben");
+        run(new SaveTasks(false, Arrays.asList(mine, task(2, true), found)).execute());
         mine.status = "Done";
         run(new UpdateLocalTask(false, mine).execute());
 
