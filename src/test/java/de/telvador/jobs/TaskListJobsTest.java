@@ -92,12 +92,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TaskListJobsTest {
 
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+    private static final String PNG =
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
     @Before
     public void setUp() {
         TestServer.get();
-        // Android creates the manifest's providers as the process starts; Picasso takes its context there.
+        // Android creates the manifest's providers as the process starts: Picasso takes its
+        // context there.
         Robolectric.setupContentProvider(PicassoProvider.class, "de.telvador.com.squareup.picasso");
     }
 
@@ -118,19 +120,22 @@ public class TaskListJobsTest {
         assertEquals(TaskViewActivity.class.getName(), task.getComponent().getClassName());
         assertEquals(id, task.getLongExtra("task_id_map", 0));
         main.findViewById(R.id.fab_add_task).performClick();
-        assertEquals(TaskCategoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(TaskCategoryActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void j11_reportingMyLocation() {
         TestServer.signIn("anna@telvador.example", "secret1");
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(52.5301);
         fix.setLongitude(13.3842);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(fix);
         // The location step of a new task asks for the last location.
         Robolectric.buildActivity(CreateTaskBaseActivity.class, new Intent(app, CreateTaskBaseActivity.class)
                 .putExtra("category", 1).putExtra("subcategory", 2)).setup();
@@ -147,14 +152,13 @@ public class TaskListJobsTest {
         sdk(YMApi.tasks().suggest(YMParameters.from("taskId", bens)));
         long annas = newTask(new LatLng(52.4470, 13.5760), "per_hour");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HostMap host = new HostMap((OnMapReadyCallback) main.getSupportFragmentManager().findFragmentByTag("map"));
         main.findViewById(R.id.tab_tasks).performClick();
         idle();
         RecyclerView mine = main.findViewById(R.id.list_my_task);
         RecyclerView work = main.findViewById(R.id.list_find_work);
         waitFor(() -> ids(mine).contains(annas) && ids(work).contains(bens));
 
-        // The map finds Ben's tasks and the lists reload; My tasks still holds only Anna's own.
+        // Each load of the map reloads the lists; after one near Ben's tasks My tasks holds only Anna's.
         int[] reloads = {0};
         mine.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -162,8 +166,10 @@ public class TaskListJobsTest {
                 reloads[0]++;
             }
         });
+        HostMap host = new HostMap((OnMapReadyCallback) main.getSupportFragmentManager().findFragmentByTag("map"));
+        waitFor(() -> reloads[0] == 1);
         host.move(new LatLng(52.4460, 13.5750), 12);
-        waitFor(() -> reloads[0] > 0);
+        waitFor(() -> reloads[0] == 2);
         assertTrue(ids(mine).contains(annas) && !ids(mine).contains(other));
 
         item(work, ids(work).indexOf(bens)).findViewById(R.id.task_photo).performClick();
@@ -187,15 +193,18 @@ public class TaskListJobsTest {
 
         item(create.findViewById(R.id.photos_list), 0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery_certificate).performClick();
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, photo(create));
+        Intent picker = shadowOf(create).getNextStartedActivity();
+        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, photo(create));
         ((EditText) create.findViewById(R.id.input_description)).setText("Clean the stairs.");
         confirm(create);
         waitFor(() -> fragment(create) instanceof ChooseProposedCandidateFragment);
 
-        JSONObject task = sdk(YMApi.tasks().get(YMParameters.from("id", fragment(create).getArguments().getLong("task_id")))).getJSONObject("data");
+        long id = fragment(create).getArguments().getLong("task_id");
+        JSONObject task = sdk(YMApi.tasks().get(YMParameters.from("id", id))).getJSONObject("data");
         assertEquals(place.latitude, task.getJSONObject("location").getDouble("lat"), 1e-9);
-        assertEquals("25.0 2 per_hour cash Clean the stairs.", task.getDouble("price") + " " + task.getInt("hours") + " "
-                + task.getString("price_type") + " " + task.getString("payment_type") + " " + task.getString("description"));
+        assertEquals("25.0 2 per_hour cash Clean the stairs.", task.getDouble("price") + " " + task.getInt("hours")
+                + " " + task.getString("price_type") + " " + task.getString("payment_type") + " "
+                + task.getString("description"));
         assertEquals(1, task.getJSONArray("images").length());
         // Ben cleans houses near by: he is proposed.
         RecyclerView candidates = create.findViewById(R.id.taskViewCandidatesRecyclerView);
@@ -230,7 +239,8 @@ public class TaskListJobsTest {
         toPaymentStep(create, new LatLng(52.4900, 13.4000), "");
         assertTrue(fragment(create) instanceof ChooseNewPriceFragment);
         Dialog alert = ShadowDialog.getLatestDialog();
-        assertEquals(create.getString(R.string.price_error), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(create.getString(R.string.price_error),
+                ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
@@ -289,9 +299,10 @@ public class TaskListJobsTest {
         File image = new File(from.getCacheDir(), "photo.png");
         Files.write(image.toPath(), Base64.getDecoder().decode(PNG));
         CropImage.activity(Uri.fromFile(image)).start(from);
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        buttons.getChildAt(1).performClick();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(1)).getChildAt(1).performClick();
         return shadowOf(crop).getResultIntent();
     }
 
@@ -302,7 +313,8 @@ public class TaskListJobsTest {
 
     static View item(RecyclerView list, int position) {
         idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -310,8 +322,8 @@ public class TaskListJobsTest {
     static List<Long> ids(RecyclerView list) {
         List<Long> ids = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            ids.add(list.getAdapter() instanceof FindWorkListAdapter ? ((FindWorkListAdapter) list.getAdapter()).getItem(i).id
-                    : list.getAdapter().getItemId(i));
+            ids.add(list.getAdapter() instanceof FindWorkListAdapter
+                    ? ((FindWorkListAdapter) list.getAdapter()).getItem(i).id : list.getAdapter().getItemId(i));
         }
         return ids;
     }
@@ -428,7 +440,8 @@ public class TaskListJobsTest {
                         listeners.put(m.getName().substring(5), new Object[]{m.getParameterTypes()[0], a[0]});
                     }
                     Class<?> r = m.getReturnType();
-                    return r == boolean.class ? (Object) false : r == int.class ? (Object) 0 : r == float.class ? (Object) 0f : null;
+                    return r == boolean.class ? (Object) false : r == int.class ? (Object) 0
+                            : r == float.class ? (Object) 0f : null;
             }
         }
 
