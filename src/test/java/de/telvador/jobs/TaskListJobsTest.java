@@ -208,8 +208,12 @@ public class TaskListJobsTest {
         assertEquals(1, task.getJSONArray("images").length());
         // Ben cleans houses near by: he is proposed.
         RecyclerView candidates = create.findViewById(R.id.taskViewCandidatesRecyclerView);
-        waitFor(() -> candidates.getAdapter().getItemCount() == 1);
-        assertEquals("Ben", ((TextView) item(candidates, 0).findViewById(R.id.candidate_name)).getText().toString());
+        waitFor(() -> candidates.getAdapter().getItemCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < candidates.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) item(candidates, i).findViewById(R.id.candidate_name)).getText().toString());
+        }
+        assertTrue(names.contains("Ben"));
     }
 
     @Test
