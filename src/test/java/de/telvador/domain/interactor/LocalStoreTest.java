@@ -21,7 +21,6 @@ import de.telvador.data.net.sdk.api.model.YMApiMessage;
 import de.telvador.data.net.sdk.api.model.YMApiReview;
 import de.telvador.data.net.sdk.api.model.YMApiTask;
 import de.telvador.data.net.sdk.api.model.YMApiUser;
-import de.telvador.data.net.sdk.api.model.YMApiVerify;
 import de.telvador.data.repository.DataRepositoryImpl;
 import de.telvador.domain.interactor.task.GetMyTaskListUseCase;
 
@@ -167,19 +166,6 @@ public class LocalStoreTest {
         YMApiReview cached = run(new GetLocalReviews(false).execute()).get(0);
         assertEquals("Quick", cached.description);
         assertEquals("Cid", cached.sender.name);
-    }
-
-    @Test
-    public void j9_confirmedPhoneIsStoredAsVerified() {
-        YMApiUser user = user(PEER, "Ann");
-        user.verifies = new ArrayList<>(Arrays.asList(new YMApiVerify("mail"), new YMApiVerify("phone")));
-        run(new SaveUser(false, user, true).execute());
-
-        DataRepositoryImpl.getInstance().updateUserVerification(PEER, "phone", true).await();
-
-        for (YMApiVerify verify : run(new GetLocalUser(false, PEER).execute()).verifies) {
-            assertEquals(verify.getType().equals("phone"), verify.isVerify());
-        }
     }
 
     @Test

@@ -166,7 +166,7 @@ public class SignupActivity extends AppCompatActivity {
         signupBtn = findViewById(R.id.signup_btn);
         confirmBtn = findViewById(R.id.signup_confirm_btn);
 
-        toolbar.setTitle(R.string.signup_title);
+        toolbar.setTitle(R.string.signup_btn);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -55,7 +55,7 @@ public class BillingUtils {
     }
 
     public static void TryToSubscribe(Activity activity, BillingProcessor billingProcessor, int monthCount) {
-        //no billing processor without Play billing on the device (see YesmanApplication)
+        // No billing processor without Play billing on the device (see YesmanApplication).
         if (billingProcessor == null) return;
         billingProcessor.loadOwnedPurchasesFromGoogle();
 

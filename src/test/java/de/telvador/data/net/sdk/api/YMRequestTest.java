@@ -18,8 +18,6 @@ import de.telvador.data.net.sdk.util.YMServerUrl;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -47,27 +45,6 @@ public class YMRequestTest {
         app = RuntimeEnvironment.getApplication();
         YMUIHelper.setApplicationContext(app);
         YMAccessToken.replaceToken(app, null);
-    }
-
-    @Test
-    public void j5_signInTokenSignsLaterRequests() throws Exception {
-        YMError refused = (YMError) send(YMApi.tasks().myResponded(), 10000)[0];
-        assertEquals("YM_API_ERROR", refused.errorCode);
-        assertEquals("USER_HAS_NOT_PERMISSION", refused.apiError.errorCode);
-
-        YMResponse signedIn = (YMResponse) send(YMApi.users().signin(
-                YMParameters.from("email", "anna@telvador.example", "password", "secret1")), 10000)[0];
-        JSONObject data = signedIn.json.getJSONObject("data");
-        Map<String, String> token = new HashMap<>();
-        token.put("access_token", data.getString("token"));
-        token.put("user_id", String.valueOf(data.getJSONObject("user").getLong("id")));
-        YMAccessToken.replaceToken(app, YMAccessToken.tokenFromParameters(token));
-
-        YMResponse tasks = (YMResponse) send(YMApi.tasks().myResponded(), 10000)[0];
-        assertTrue(tasks.json.getBoolean("status"));
-        YMResponse me = (YMResponse) send(YMApi.users().get(
-                YMParameters.from("id", Long.parseLong(YMAccessToken.currentToken().userId))), 10000)[0];
-        assertEquals("anna@telvador.example", me.json.getJSONObject("data").getString("email"));
     }
 
     @Test

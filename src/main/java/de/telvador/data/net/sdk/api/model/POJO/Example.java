@@ -18,12 +18,4 @@ public class Example {
     @SerializedName("results")
     @Expose
     private List<JsonObject> results;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public List<JsonObject> getResults() {
-        return results;
-    }
 }
