@@ -203,6 +203,10 @@ public class WeekView extends View {
         scrollListener = listener;
     }
 
+    public Calendar getFirstVisibleDay() {
+        return (Calendar) firstVisibleDay.clone();
+    }
+
     /**
      * Shows the date's day first.
      */

@@ -28,6 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alamkanak.weekview.WeekView;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.PurchaseInfo;
 import com.anjlab.android.iab.v3.TransactionDetails;
@@ -117,15 +118,25 @@ public class ProfileJobsTest {
 
     @Test
     public void j25_calendarOfMyJobs() throws Exception {
-        long taskId = task(35);
-        ProfileViewActivity a = myProfile();
+        ProfileViewActivity other = Robolectric.buildActivity(ProfileViewActivity.class,
+                new Intent().putExtra("userID", BEN)).setup().get();
+        assertFalse(other.findViewById(R.id.btn_calendar).isShown() || other.findViewById(R.id.btn_add_skills_fab).isShown());
+
+        long taskId = task(1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_profile).performClick();
+        ProfileViewActivity a = shown(Robolectric.buildActivity(ProfileViewActivity.class, started(main)).setup().get());
+        assertTrue(a.findViewById(R.id.btn_calendar).isShown());
         a.findViewById(R.id.btn_calendar).performClick();
         Intent calendar = started(a);
         assertEquals(UserCalendarActivity.class.getName(), calendar.getComponent().getClassName());
 
         UserCalendarActivity c = Robolectric.buildActivity(UserCalendarActivity.class, calendar).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         java.util.Calendar day = java.util.Calendar.getInstance();
-        day.add(java.util.Calendar.DATE, 35);
+        assertEquals(day.get(java.util.Calendar.DAY_OF_YEAR),
+                ((WeekView) c.findViewById(R.id.weekView)).getFirstVisibleDay().get(java.util.Calendar.DAY_OF_YEAR));
+        day.add(java.util.Calendar.DATE, 1);
         boolean shown = c.fillDataCalendar(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH) + 1)
                 .stream().anyMatch(e -> e.getTaskID() == taskId && e.getName().startsWith("Cleaning"));
         assertTrue(shown);

@@ -594,6 +594,8 @@ public class ProfileViewActivity extends CheckLanguageActivity
     private void extractData() {
         extras = getIntent().getExtras();
         if (extras != null) {
+            // Another user's profile: the add-skills set-up is the signed-in user's own.
+            hideAddSkills();
             // Extras without "userID" load nothing.
             if (extras.containsKey("userID")) {
                 long userId = extras.getLong("userID");
@@ -603,6 +605,7 @@ public class ProfileViewActivity extends CheckLanguageActivity
             // Own profile: the user id comes from the current access token. The cached responded
             // tasks are loaded only here.
             long userId = Integer.valueOf(YMAccessToken.currentToken().userId);
+            showCalendar();
             presenter.loadLocalProfile(userId);
             presenter.loadMyCachedRespondedTasks();
 

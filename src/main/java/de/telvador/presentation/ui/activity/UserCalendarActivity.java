@@ -86,6 +86,8 @@ public class UserCalendarActivity extends AppCompatActivity {
         //Set current month
         Calendar myCalendar = Calendar.getInstance();
         // Calendar.MONTH is 0-based and matches the spinner position.
+        // The first layout reports this selection; it must not jump the week view to day 1.
+        notSpinner = true;
         spinnerMonth.setSelection( myCalendar.get(Calendar.MONTH));
         spinnerMonth.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
