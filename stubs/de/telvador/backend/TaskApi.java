@@ -272,7 +272,7 @@ final class TaskApi {
                 sr.to = performer.id;
                 sr.skill = t.subcategory;
                 sr.criterion = criterion;
-                sr.rating = Math.max(0, Math.min(5, e.getAsJsonObject().get("rating").getAsInt()));
+                sr.rating = Math.max(0, Math.min(100, e.getAsJsonObject().get("rating").getAsInt()));
                 s.skillRatings.add(sr);
             }
             Store.Skill skill = new Store.Skill();

@@ -121,7 +121,11 @@ final class UserApi {
             found.sort((x, y) -> Double.compare(Store.distance(lat, lon, x.lat, x.lon), Store.distance(lat, lon, y.lat, y.lon)));
             JsonArray a = new JsonArray();
             for (User u : found) {
-                a.add(s.user(u, r));
+                // The candidate lists read isExecutor as "is the task's performer" (as task/candidates
+                // answers it), and a search for candidates has no performer yet.
+                JsonObject o = s.user(u, r);
+                o.addProperty("isExecutor", false);
+                a.add(o);
             }
             return a;
         });

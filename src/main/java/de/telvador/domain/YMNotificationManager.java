@@ -35,6 +35,9 @@ import de.telvador.presentation.ui.activity.SingleChatActivity;
 import de.telvador.presentation.ui.activity.TaskViewActivity;
 import de.telvador.presentation.ui.widget.CircleTransform;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class YMNotificationManager {
     private static volatile YMNotificationManager instance = null;
     private Context mContext;
@@ -42,6 +45,9 @@ public class YMNotificationManager {
     private static final String YESMAN_CHANNEL_ID = "Yesman notifications";// The id of the channel.
     private NotificationManager systemNotificationManager = null;
     private NotificationManagerCompat notificationManager = null;
+
+    /** Picasso holds a target only weakly: the avatar loads of the notifications are kept here. */
+    private final Set<Target> loading = new HashSet<>();
 
     NotificationChannel mChannel = null;
     Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -182,6 +188,33 @@ public class YMNotificationManager {
     }
 
 
+    /**
+     * Keeps the target until Picasso has called it back (into() and the callbacks run on the main
+     * thread).
+     */
+    private Target hold(Target target) {
+        Target held = new Target() {
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                loading.remove(this);
+                target.onBitmapLoaded(bitmap, from);
+            }
+
+            @Override
+            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                loading.remove(this);
+                target.onBitmapFailed(e, errorDrawable);
+            }
+
+            @Override
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
+                target.onPrepareLoad(placeHolderDrawable);
+            }
+        };
+        loading.add(held);
+        return held;
+    }
+
     public void notifyMessage(YMApiMessage message, YMApiUser user) {
         if (!checkNotificationsEnable()) return;
         Intent intent = new Intent(mContext, SingleChatActivity.class);
@@ -236,7 +269,7 @@ public class YMNotificationManager {
                             load(user.photo.url + "&size=" + Integer.toString(mContext.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width)) + "x" + Integer.toString(mContext.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height)))
                     .transform(new CircleTransform())
                     .
-                            into(target);
+                            into(hold(target));
         });
     }
 
@@ -272,7 +305,7 @@ public class YMNotificationManager {
                             load(user.photo.url + "&size=" + Integer.toString(mContext.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width)) + "x" + Integer.toString(mContext.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height)))
                     .transform(new CircleTransform())
                     .
-                            into(target);
+                            into(hold(target));
         });
     }
 
@@ -306,7 +339,7 @@ public class YMNotificationManager {
                             load(task.user.photo.url + "&size=" + Integer.toString(mContext.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width)) + "x" + Integer.toString(mContext.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height)))
                     .transform(new CircleTransform())
                     .
-                            into(target);
+                            into(hold(target));
         });
     }
 
@@ -340,7 +373,7 @@ public class YMNotificationManager {
                             load(task.user.photo.url + "&size=" + Integer.toString(mContext.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width)) + "x" + Integer.toString(mContext.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height)))
                     .transform(new CircleTransform())
                     .
-                            into(target);
+                            into(hold(target));
         });
     }
     //FeedbackSkill
@@ -376,7 +409,7 @@ public class YMNotificationManager {
                             load(task.user.photo.url + "&size=" + Integer.toString(mContext.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width)) + "x" + Integer.toString(mContext.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height)))
                     .transform(new CircleTransform())
                     .
-                            into(target);
+                            into(hold(target));
         });
     }
     //TaskIsStart
@@ -427,7 +460,7 @@ public class YMNotificationManager {
                             load(task.user.photo.url + "&size=" + Integer.toString(mContext.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width)) + "x" + Integer.toString(mContext.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height)))
                     .transform(new CircleTransform())
                     .
-                            into(target);
+                            into(hold(target));
         });
     }
 
@@ -462,7 +495,7 @@ public class YMNotificationManager {
                             load(task.user.photo.url + "&size=" + Integer.toString(mContext.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width)) + "x" + Integer.toString(mContext.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height)))
                     .transform(new CircleTransform())
                     .
-                            into(target);
+                            into(hold(target));
         });
     }
 }

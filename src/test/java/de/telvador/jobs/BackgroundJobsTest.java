@@ -147,7 +147,11 @@ public class BackgroundJobsTest {
         };
         for (Object[] row : table) {
             push((String) row[0], row[1]);
-            waitFor(() -> notification(taskId) != null && opens(notification(taskId)).hasExtra((String) row[2]));
+            // a garbage collection while the avatar loads loses no notification
+            waitFor(() -> {
+                System.gc();
+                return notification(taskId) != null && opens(notification(taskId)).hasExtra((String) row[2]);
+            });
             assertEquals(row[1].toString(), DataManager.getStringFromPreferences((String) row[0]));
         }
         // approve and reject also keep the task

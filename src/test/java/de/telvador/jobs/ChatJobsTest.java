@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import de.telvador.R;
 import de.telvador.TestServer;
@@ -150,6 +151,8 @@ public class ChatJobsTest {
         assertEquals("Ben", ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
         assertEquals(tag + 5, adapter.getMessageItemByPosition(0).body);
         assertEquals(tag + 44, adapter.getMessageItemByPosition(39).body);
+        View day = ((StickyRecyclerHeadersDecoration) list.getItemDecorationAt(0)).getHeaderView(list, 39);
+        assertEquals("Today", ((TextView) day.findViewById(R.id.time)).getText().toString());
         // the unread messages shown are marked read on the server
         waitFor(() -> history(null, ben, tag + 44).optBoolean("read"));
 

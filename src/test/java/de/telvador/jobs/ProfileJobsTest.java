@@ -2,6 +2,7 @@ package de.telvador.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -68,6 +71,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +94,7 @@ public class ProfileJobsTest {
     // ---- J24-J32
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j24_myProfileAndAnotherUsersProfile() {
         ProfileViewActivity other = shown(Robolectric.buildActivity(ProfileViewActivity.class,
                 new Intent().putExtra("userID", BEN)).setup().get());
@@ -102,6 +107,8 @@ public class ProfileJobsTest {
         assertEquals(3, pager.getAdapter().getCount());
         a.findViewById(R.id.profileSetClientBtn).performClick();
         assertEquals(2, pager.getAdapter().getCount());
+        // the selected and the unselected role show in their own colours
+        assertNotEquals(pixel(a.findViewById(R.id.profileSetClientBtn)), pixel(a.findViewById(R.id.profileSetUserBtn)));
         a.findViewById(R.id.profileSetUserBtn).performClick();
         assertEquals(3, pager.getAdapter().getCount());
 
@@ -280,13 +287,14 @@ public class ProfileJobsTest {
         data(YMApi.feedbacks().addReview(YMParameters.from("taskId", taskId, "userId", ben,
                 "task_rating", 5, "communication_rating", 4, "description", review)));
         data(YMApi.feedbacks().reviewRatingSkills(YMParameters.from("taskId", taskId, "userId", ben,
-                "ratings", "[{\"id\":1,\"rating\":5}]")));
+                "ratings", "[{\"id\":1,\"rating\":80}]")));
 
         ProfileViewActivity a = shown(Robolectric.buildActivity(ProfileViewActivity.class,
                 new Intent().putExtra("userID", ben)).setup().get());
         View root = a.findViewById(R.id.pager);
         await(() -> find(root, review) != null);
         await(() -> find(root, "House cleaning") != null);
+        await(() -> find(root, "80%") != null);
         View reviews = a.findViewById(R.id.rv_list_review);
         row(reviews, find(reviews, review)).findViewById(R.id.avatar_item_review).performClick();
         assertEquals(1, started(a).getLongExtra("userID", 0));
@@ -417,6 +425,13 @@ public class ProfileJobsTest {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The colour the view shows a tenth of its width in, halfway down. */
+    private static int pixel(View v) {
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        return bitmap.getPixel(v.getWidth() / 10, v.getHeight() / 2);
     }
 
     private static String text(Activity a, int id) {

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +43,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.PicassoProvider;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -156,6 +159,10 @@ public class TaskListJobsTest {
         idle();
         RecyclerView mine = main.findViewById(R.id.list_my_task);
         RecyclerView work = main.findViewById(R.id.list_find_work);
+        // the unselected tab's title ("My work") can be read on the bar
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        int bar = ((MaterialShapeDrawable) tabs.getBackground()).getFillColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(tabs.getTabTextColors().getDefaultColor(), bar) >= 3);
         waitFor(() -> ids(mine).contains(annas) && ids(work).contains(bens));
 
         // Each load of the map reloads the lists; after one near Ben's tasks My tasks holds only Anna's.
@@ -214,6 +221,8 @@ public class TaskListJobsTest {
             names.add(((TextView) item(candidates, i).findViewById(R.id.candidate_name)).getText().toString());
         }
         assertTrue(names.contains("Ben"));
+        // nobody has confirmed an invitation to the new task
+        assertEquals(View.GONE, item(candidates, names.indexOf("Ben")).findViewById(R.id.text_confirm).getVisibility());
     }
 
     @Test

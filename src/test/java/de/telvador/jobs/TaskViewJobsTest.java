@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -69,6 +71,11 @@ public class TaskViewJobsTest {
         until(() -> visible(activity, R.id.btn_suggest));
         until(() -> text(activity, R.id.taskViewDefDescriptionTv).equals("Walk my dog, J15."));
         assertEquals("Animals", text(activity, R.id.category_title));
+        // the texts on the category band can be read on its colour
+        int band = ((ColorDrawable) activity.findViewById(R.id.category_container).getBackground()).getColor();
+        for (int text : new int[]{R.id.category_title, R.id.subcategory_title, R.id.task_price, R.id.task_type_price}) {
+            assertTrue(ColorUtils.calculateContrast(((TextView) activity.findViewById(text)).getCurrentTextColor(), band) >= 4.5);
+        }
         until(() -> task(id).optInt("views") == 1);
     }
 
@@ -218,7 +225,7 @@ public class TaskViewJobsTest {
         Dialog skills = alert(R.id.vote_skills_list);
         RecyclerView list = skills.findViewById(R.id.vote_skills_list);
         until(() -> list.getChildCount() == 4);
-        ((SeekBar) list.getChildAt(0).findViewById(R.id.sb_skill_rating)).setProgress(5);
+        ((SeekBar) list.getChildAt(0).findViewById(R.id.sb_skill_rating)).setProgress(80);
         ShadowToast.reset();
         skills.findViewById(R.id.vote_send).performClick();
         until(() -> "Thank you for your feedback".equals(ShadowToast.getTextOfLatestToast()));
@@ -228,7 +235,7 @@ public class TaskViewJobsTest {
             walking = rated.getJSONObject(i).getString("id").equals("34")
                     ? rated.getJSONObject(i).getJSONArray("ratings").getJSONObject(0).getInt("rating") : walking;
         }
-        assertTrue(walking > 0);
+        assertEquals(80, walking);
     }
 
     /** The alert dialog that holds the view, once it shows. */

@@ -56,17 +56,16 @@ public class TimeUtils {
         long todayTime = unixtime;
 
         // Today
-        if (midnightToday < todayTime && midnightToday + DAY >= todayTime) {
-            // Today is (midnight, midnight+DAY]. An instant exactly at midnight falls into
-            // yesterday's range, and the next midnight counts as today.
+        if (midnightToday <= todayTime && midnightToday + DAY > todayTime) {
+            // Today is [midnight, midnight+DAY): an instant exactly at midnight is today.
             return resources.getString(R.string.today);
         }
         // Tomorrow
-        else if (midnightToday + DAY < todayTime && midnightToday + 2 * DAY > todayTime) {
+        else if (midnightToday + DAY <= todayTime && midnightToday + 2 * DAY > todayTime) {
             return resources.getString(R.string.tomorrow);
         }
         // Yesterday
-        else if (midnightToday - DAY < todayTime && midnightToday >= todayTime) {
+        else if (midnightToday - DAY <= todayTime && midnightToday > todayTime) {
             return resources.getString(R.string.yesterday);
         }
         // Another time
