@@ -83,10 +83,14 @@ public class ImageCache {
                     DiskLruCache.Editor editor = cache.edit(name);
                     if (editor != null) {
                         Bitmap bitmap = value.getBitmap();
-                        try (OutputStream out = new FileOutputStream(editor.getFile(0))) {
-                            bitmap.compress(bitmap.hasAlpha() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+                        try {
+                            try (OutputStream out = new FileOutputStream(editor.getFile(0))) {
+                                bitmap.compress(bitmap.hasAlpha() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+                            }
+                            editor.commit();
+                        } finally {
+                            editor.abortUnlessCommitted();
                         }
-                        editor.commit();
                     }
                 }
             } catch (IOException e) {
