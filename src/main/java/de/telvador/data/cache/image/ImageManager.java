@@ -116,7 +116,7 @@ public class ImageManager {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     orientation = 90;
                     break;
-                case ExifInterface.ORIENTATION_FLIP_VERTICAL:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     orientation = 180;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
