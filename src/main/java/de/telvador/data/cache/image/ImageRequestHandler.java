@@ -82,11 +82,14 @@ public class ImageRequestHandler extends RequestHandler {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
         int n;
-        while (-1 != (n = is.read(buf))) {
-            baos.write(buf, 0, n);
+        try {
+            while (-1 != (n = is.read(buf))) {
+                baos.write(buf, 0, n);
+            }
+        } finally {
+            is.close();
         }
         baos.close();
-        is.close();
 
         return baos.toByteArray();
     }
