@@ -92,13 +92,13 @@ public class ImageEntry implements Parcelable {
 
     public String serializeToString() {
         if (styleEntry.isDefaultInstance()) {
-            return path.getScheme() + "://" + path.getEncodedPath();
+            return path.toString();
         } else {
             try {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Write order must match the reads in ImageEntry(String).
                 StreamUtils.writeInt(baos, id);
-                StreamUtils.writeString(baos, path.getScheme() + "://" + path.getEncodedPath());
+                StreamUtils.writeString(baos, path.toString());
                 StreamUtils.writeInt(baos, exifOrientation);
                 StreamUtils.writeLong(baos, dateTaken);
                 StreamUtils.writeString(baos, styleEntry.serializeToString());
