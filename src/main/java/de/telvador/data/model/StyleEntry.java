@@ -281,7 +281,7 @@ public class StyleEntry implements Parcelable {
         this.enhanced = in.readByte() != 0;
         this.text = in.readString();
         this.hiddenText = in.readString();
-        in.readList(this.geometryOperations, null);
+        in.readList(this.geometryOperations, GeometryOperation.class.getClassLoader());
     }
 
     public static final Creator<StyleEntry> CREATOR = new StyleEntryCreator();
