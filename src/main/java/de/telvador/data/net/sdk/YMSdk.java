@@ -350,7 +350,7 @@ public class YMSdk {
                 YMAccessToken.replaceToken(context, oldToken.copyWithToken(accessToken));
                 notifyYMTokenChanged(oldToken, newToken);
                 YesmanLogger.debug("Mira", "checkAndSetToken CheckTokenResult newToken=" + newToken);
-                return new CheckTokenResult(oldToken, accessToken);
+                return new CheckTokenResult(oldToken, newToken);
             }
             YMAccessToken.replaceToken(context, accessToken);
             notifyYMTokenChanged(oldToken, accessToken);
