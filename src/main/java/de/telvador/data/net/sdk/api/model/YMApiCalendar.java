@@ -217,19 +217,19 @@ public class YMApiCalendar extends YMApiOwner implements Parcelable {
     super.parse(apiResponse);
     fields = apiResponse;
     job_id = apiResponse.optInt("id", job_id);
-    // has() is true even when the value is not an object. optJSONObject then returns null and the
-    // chained call throws.
-    if (apiResponse.has("user")) {
-      this.user_id = apiResponse.optJSONObject("user").optInt("id", this.category_id);
-      this.user_name = apiResponse.optJSONObject("user").optString("name", this.category_title);
+    // optJSONObject returns null when the value is absent, null or not an object, so each nested
+    // block is skipped then.
+    if (apiResponse.optJSONObject("user") != null) {
+      this.user_id = apiResponse.optJSONObject("user").optInt("id", this.user_id);
+      this.user_name = apiResponse.optJSONObject("user").optString("name", this.user_name);
     }
-    if (apiResponse.has("category")) {
+    if (apiResponse.optJSONObject("category") != null) {
       this.category_id = apiResponse.optJSONObject("category").optInt("id", this.category_id);
       this.category_title =
           apiResponse.optJSONObject("category").optString("title", this.category_title);
     }
 
-    if (apiResponse.has("subcategory")) {
+    if (apiResponse.optJSONObject("subcategory") != null) {
       this.subcategory_id =
           apiResponse.optJSONObject("subcategory").optInt("id", this.subcategory_id);
       this.subcategory_title =
@@ -246,7 +246,7 @@ public class YMApiCalendar extends YMApiOwner implements Parcelable {
     this.datefrom = apiResponse.optLong("date", this.datefrom);
     this.dateTo = apiResponse.optLong("dateTo", this.dateTo);
     // Coordinates are nested under location as "lat" and "lon".
-    if (apiResponse.has("location")) {
+    if (apiResponse.optJSONObject("location") != null) {
       this.latitude = apiResponse.optJSONObject("location").optDouble("lat", this.latitude);
       this.longitude = apiResponse.optJSONObject("location").optDouble("lon", this.longitude);
     }
