@@ -39,10 +39,13 @@ public class YMApiMessage extends YMApiOwner implements Parcelable {
     public YMApiMessage parse(JSONObject jo) {
         super.parse(jo);
         fields = jo;
-        // parse calls optDouble directly on the "location" object. If "lat" or "lon" is missing,
+        // If "location", "lat" or "lon" is missing,
         // the current coordinate is kept.
-        latitude = jo.optJSONObject("location").optDouble("lat", latitude);
-        longitude = jo.optJSONObject("location").optDouble("lon", longitude);
+        JSONObject location = jo.optJSONObject("location");
+        if (location != null) {
+            latitude = location.optDouble("lat", latitude);
+            longitude = location.optDouble("lon", longitude);
+        }
         date = jo.optLong("date", date);
         sendTime = jo.optLong("sendTime", sendTime);
         body = jo.optString("message", body);
@@ -82,9 +85,11 @@ public class YMApiMessage extends YMApiOwner implements Parcelable {
         type = from.readString();
         actions = from.readString();
         taskId = from.readLong();
-        // Booleans travel as ints, where 1 means true. The out and read flags are not parcelled.
+        // Booleans travel as ints, where 1 means true.
         on_server = from.readInt() == 1;
         answerNeeded = from.readInt() == 1;
+        out = from.readInt() == 1;
+        read = from.readInt() == 1;
         taskInfo = from.readString();
         executerName = from.readString();
     }
@@ -103,6 +108,8 @@ public class YMApiMessage extends YMApiOwner implements Parcelable {
         dest.writeLong(taskId);
         dest.writeInt(on_server ? 1 : 0);
         dest.writeInt(answerNeeded ? 1 : 0);
+        dest.writeInt(out ? 1 : 0);
+        dest.writeInt(read ? 1 : 0);
         dest.writeString(taskInfo);
         dest.writeString(executerName);
     }
