@@ -75,6 +75,7 @@ public class YMApiTask extends YMApiOwner implements Parcelable, ClusterItem {
         isCandidate = read.readInt() == 1;
         status = read.readString();
         totalNewCandidates = read.readInt();
+        candidateStatus = read.readString();
     }
 
     public YMApiTask(JSONObject src) {
@@ -146,29 +147,11 @@ public class YMApiTask extends YMApiOwner implements Parcelable, ClusterItem {
     }
 
     /**
-     * Builds a 31-based hash over id, price, priceType, urgency, coordinates, date, hours,
-     * description, status and pendingCount. The string fields are dereferenced, so they must be
-     * non-null when this runs.
+     * Hashes the id alone, as equals compares the id alone.
      */
     @Override
     public int hashCode() {
-        final int prime = 31;
-        int hashCode = 1;
-
-        // Example: with id 7, the first step gives 31 * 1 + 7 = 38.
-        hashCode = prime * hashCode + Long.valueOf(id).hashCode();
-        hashCode = prime * hashCode + Double.valueOf(price).hashCode();
-        hashCode = prime * hashCode + priceType.hashCode();
-        hashCode = prime * hashCode + urgency.hashCode();
-        hashCode = prime * hashCode + Double.valueOf(latitude).hashCode();
-        hashCode = prime * hashCode + Double.valueOf(longitude).hashCode();
-        hashCode = prime * hashCode + Long.valueOf(date).hashCode();
-        hashCode = prime * hashCode + hours;
-        hashCode = prime * hashCode + description.hashCode();
-        hashCode = prime * hashCode + status.hashCode();
-        hashCode = prime * hashCode + pendingCount;
-
-        return hashCode;
+        return Long.valueOf(id).hashCode();
     }
 
     /**
@@ -201,6 +184,7 @@ public class YMApiTask extends YMApiOwner implements Parcelable, ClusterItem {
         dest.writeInt(isCandidate ? 1 : 0);
         dest.writeString(status);
         dest.writeInt(totalNewCandidates);
+        dest.writeString(candidateStatus);
     }
 
     @Override
