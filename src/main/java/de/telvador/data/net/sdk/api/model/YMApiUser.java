@@ -120,7 +120,7 @@ public class YMApiUser extends YMApiOwner implements Parcelable {
         email = json.optString("email", email);
         // The JSON key is communication_rating, not rating.
         rating = json.optDouble("communication_rating", rating);
-        if (json.has("location")) {
+        if (json.optJSONObject("location") != null) {
             latitude = json.optJSONObject("location").optDouble("lat", latitude);
             longitude = json.optJSONObject("location").optDouble("lon", longitude);
         }
@@ -130,7 +130,7 @@ public class YMApiUser extends YMApiOwner implements Parcelable {
         registration_date = json.optLong("registration_date", registration_date);
         // Only the first image becomes the photo. An empty or absent array keeps the previous
         // photo.
-        if (json.has("images") && json.optJSONArray("images").length() > 0) {
+        if (json.optJSONArray("images") != null && json.optJSONArray("images").length() > 0) {
             photo = new YMApiPhoto(json.optJSONArray("images").optJSONObject(0));
         }
         // Unlike the fields above, these fall back to a fixed default, so a missing key clears an
@@ -160,7 +160,7 @@ public class YMApiUser extends YMApiOwner implements Parcelable {
             }
 
         }
-        if (json.has("language")) {
+        if (json.optJSONObject("language") != null) {
             langId = json.optJSONObject("language").optInt("id", 0);
             langCode = json.optJSONObject("language").optString("code", "");
             // Both language names are lowercased, but the code is kept as sent.
@@ -171,7 +171,7 @@ public class YMApiUser extends YMApiOwner implements Parcelable {
         fb = json.optString("fb", "");
         role = json.optString("role", "");
         surname = json.optString("surname", "");
-        if (json.has("passport")) {
+        if (json.optJSONObject("passport") != null) {
             passportImageID = json.optJSONObject("passport").optInt("id", 0);
             passportImageURL = json.optJSONObject("passport").optString("url", "");
         }
@@ -179,7 +179,7 @@ public class YMApiUser extends YMApiOwner implements Parcelable {
 
         // Each counter defaults to 0 if missing inside progress. Without a progress object all
         // counters keep their previous values.
-        if (json.has("progress")) {
+        if (json.optJSONObject("progress") != null) {
             houseWorked = json.optJSONObject("progress").optInt("houseWorked", 0);
             totalEarned = json.optJSONObject("progress").optInt("totalEarned", 0);
             completedJobs = json.optJSONObject("progress").optInt("completedJobs", 0);
