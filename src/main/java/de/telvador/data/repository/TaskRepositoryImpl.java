@@ -111,6 +111,8 @@ public class TaskRepositoryImpl {
           if (object.optBoolean("status") && object.opt("data") != null) {
             JSONObject data = object.optJSONObject("data");
             ymApiTask = new YMApiTask(data);
+          } else {
+            throw new IllegalStateException("Task request failed: " + object);
           }
 
           return ymApiTask;
@@ -133,6 +135,8 @@ public class TaskRepositoryImpl {
           if (object.optBoolean("status") && object.opt("data") != null) {
             JSONObject data = object.optJSONObject("data");
             ymApiTask = new YMApiTask(data);
+          } else {
+            throw new IllegalStateException("Task request failed: " + object);
           }
 
           return ymApiTask;
@@ -154,6 +158,8 @@ public class TaskRepositoryImpl {
           if (object.optBoolean("status") && object.opt("data") != null) {
             JSONObject data = object.optJSONObject("data");
             ymApiTask = new YMApiTask(data);
+          } else {
+            throw new IllegalStateException("Task request failed: " + object);
           }
 
           return ymApiTask;
