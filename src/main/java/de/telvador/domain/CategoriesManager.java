@@ -134,10 +134,11 @@ public class CategoriesManager {
 
     private SparseArray<YMApiCategory> readCategories(InputStream json){
         SparseArray<YMApiCategory> categories = new SparseArray<>();
+        Scanner scanner = new Scanner(json);
         try {
             // The "\\A" delimiter makes Scanner return the whole stream as one token. An empty
             // stream throws NoSuchElementException, which the JSONException catch does not handle.
-            String rawJson = new Scanner(json).useDelimiter("\\A").next();
+            String rawJson = scanner.useDelimiter("\\A").next();
             JSONArray jArr = new JSONArray(rawJson);
             for (int i = 0; i < jArr.length(); i++) {
                 YMApiCategory c = parseCategoryItem(jArr.getJSONObject(i));
@@ -146,6 +147,8 @@ public class CategoriesManager {
                 categories.put((int)c.id,c);
             }
         } catch (JSONException e) {
+        } finally {
+            scanner.close();
         }
         return categories;
     }
@@ -159,7 +162,13 @@ public class CategoriesManager {
         ArrayList<Skills> skillsList = new ArrayList<>();
         Gson gson = new Gson();
 
-            String rawJson = new Scanner(json).useDelimiter("\\A").next();
+            Scanner scanner = new Scanner(json);
+            String rawJson;
+            try {
+                rawJson = scanner.useDelimiter("\\A").next();
+            } finally {
+                scanner.close();
+            }
 
             return rawJson!=null
                     ? gson.fromJson(rawJson, new TypeToken<ArrayList<Skills>>() {}.getType())
