@@ -387,7 +387,7 @@ public class DataManager {
             YMApiUser user = UserEntityDataMapper.toModel(realm.where(UserEntity.class).equalTo("id", Long.valueOf(YMAccessToken.currentToken().userId)).findFirst());
             location = new Location("");
             realm.close();
-            if (user != null && user.latitude > 0 && user.longitude > 0) {
+            if (user != null && (user.latitude != 0 || user.longitude != 0)) {
                 location.setLongitude(user.longitude);
                 location.setLatitude(user.latitude);
             } else {
@@ -496,6 +496,8 @@ public class DataManager {
                         realm.commitTransaction();
                         realm.close();
                         tEmitter.onNext(tasks);
+                    } else {
+                        tEmitter.onError(new Exception(response.responseString));
                     }
                 }
 
@@ -569,8 +571,8 @@ public class DataManager {
                     YesmanLogger.v("Mira","DataManager createTask EventReload(my_tasks list, map)");
                     EventBus.getDefault().post(new EventReload("my_tasks_list"));
                     EventBus.getDefault().post(new EventReload("my_tasks_map"));
-                    listener.onComplete(response);
                 }
+                listener.onComplete(response);
             }
 
             @Override
@@ -596,8 +598,8 @@ public class DataManager {
                     YesmanLogger.v("Mira","DataManager updateTask EventReload(my_tasks list, map)");
                     EventBus.getDefault().post(new EventReload("my_tasks_list"));
                     EventBus.getDefault().post(new EventReload("my_tasks_map"));
-                    listener.onComplete(response);
                 }
+                listener.onComplete(response);
             }
 
             @Override
@@ -760,9 +762,7 @@ public class DataManager {
                     super.onComplete(response);
                     List<YMApiTask> tasks = new ArrayList<>();
                     //if status is true
-                    if (response.json != null)
-                        if (response.json.has("status"))
-                            if (response.json.optBoolean("status")) {
+                    if (response.json != null && response.json.optBoolean("status")) {
                                 JSONArray data = response.json.optJSONObject("data").optJSONArray("rows");
                                 Realm realm = Realm.getDefaultInstance();
                                 realm.beginTransaction();
@@ -778,6 +778,8 @@ public class DataManager {
                                 realm.commitTransaction();
                                 realm.close();
                                 tEmitter.onNext(tasks);
+                            } else {
+                                tEmitter.onError(new NetworkErrorException(response.responseString));
                             }
                 }
 
@@ -843,7 +845,8 @@ public class DataManager {
                                     Global.enforceUpdateDialogBadge(context);
 
                                 }, throwable -> {
-
+                                    Log.d("Mira", "DataManagerdialogs save error: " + throwable.getMessage());
+                                    Global.enforceUpdateDialogBadge(context);
                                 });
                             }
 
@@ -896,6 +899,9 @@ public class DataManager {
                             JSONObject data = response.json.optJSONObject("data");
                             int total = data.optInt("total", 0);
                             MessageCount messageCount = new MessageCount(userId, total, 0);
+                            for (int s = listMessageCount.size() - 1; s >= 0; s--) {
+                                if (listMessageCount.get(s).getUserId() == userId) listMessageCount.remove(s);
+                            }
                             listMessageCount.add(messageCount);
                             JSONArray array = data.optJSONArray("rows");
 
