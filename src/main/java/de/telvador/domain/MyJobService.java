@@ -105,9 +105,13 @@ public class MyJobService extends JobService {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(responseApiMessageRead -> {
+                        jobFinished(parameters, false);
                     }, ex -> {
                         JobsHelper.readMessages(parameters.getExtras().getString("ids"));
+                        jobFinished(parameters, false);
                     });
+        } else {
+            jobFinished(parameters, false);
         }
     }
 }
