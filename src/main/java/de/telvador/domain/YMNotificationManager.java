@@ -41,7 +41,6 @@ import java.util.Set;
 public class YMNotificationManager {
     private static volatile YMNotificationManager instance = null;
     private Context mContext;
-    private NotificationCompat.Builder mBuilder;
     private static final String YESMAN_CHANNEL_ID = "Yesman notifications";// The id of the channel.
     private NotificationManager systemNotificationManager = null;
     private NotificationManagerCompat notificationManager = null;
@@ -126,7 +125,7 @@ public class YMNotificationManager {
         // notification keeps its own PendingIntent, and FLAG_UPDATE_CURRENT gives a notification
         // posted again under its id the extras of the newest call.
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, (int) taskId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder = new NotificationCompat.Builder(mContext, YESMAN_CHANNEL_ID);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext, YESMAN_CHANNEL_ID);
         mBuilder.setContentTitle(title);
         mBuilder.setSmallIcon(R.drawable.ic_yes);
         mBuilder.setAutoCancel(true);
