@@ -19,6 +19,10 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -40,6 +44,8 @@ public class YMNotificationManagerNew {
   private static volatile YMNotificationManagerNew instance;
   private Context mContext;
   private NotificationCompat.Builder mBuilder;
+  // Picasso keeps targets weakly, so pending avatar targets are held here until they complete.
+  private final Set<Target> pendingTargets = Collections.synchronizedSet(new HashSet<>());
 
   private NotificationManager notificationManager;
   private final static String YESMAN_CHANNEL_ID = "Yesman_notifications";
@@ -146,7 +152,7 @@ public class YMNotificationManagerNew {
         .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
         .setVibrate(new long[] {100, 250, 100, 300})
         .setLights(Color.BLUE, 1000, 1000)
-        .setSound(alarmSound, AudioManager.STREAM_ALARM)
+        .setSound(alarmSound, AudioManager.STREAM_NOTIFICATION)
         .setAutoCancel(false)
         .setGroupSummary(true)
         .setGroup(Long.toString(id))
@@ -189,11 +195,13 @@ public class YMNotificationManagerNew {
     Target t = new Target() {
       @Override
       public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom from) {
+        pendingTargets.remove(this);
         createNotification(title, text, notificationID, chatIntent, bmp);
       }
 
       @Override
       public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+        pendingTargets.remove(this);
         createNotification(title, text, notificationID, chatIntent, null);
       }
 
@@ -203,6 +211,7 @@ public class YMNotificationManagerNew {
       }
     };
 
+    pendingTargets.add(t);
     Handler mainHandler = new Handler(Looper.getMainLooper());
     // Picasso's into(Target) must be called on the main thread, so the load is posted there. The
     // notification is only posted once the avatar loads or fails.
@@ -239,11 +248,13 @@ public class YMNotificationManagerNew {
     Target t = new Target() {
       @Override
       public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom from) {
+        pendingTargets.remove(this);
         createNotification(title, text, notificationID, candidateListIntent, bmp);
       }
 
       @Override
       public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+        pendingTargets.remove(this);
         createNotification(title, text, notificationID, candidateListIntent, null);
       }
 
@@ -253,6 +264,7 @@ public class YMNotificationManagerNew {
       }
     };
 
+    pendingTargets.add(t);
     Handler mainHandler = new Handler(Looper.getMainLooper());
 
     mainHandler.post(() -> {
@@ -282,12 +294,14 @@ public class YMNotificationManagerNew {
     Target t = new Target() {
       @Override
       public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom from) {
+        pendingTargets.remove(this);
         // task.id is passed as a long and narrowed to int inside createNotification.
         createNotification(context.getString(R.string.vote), task.description, task.id, intent, bmp);
       }
 
       @Override
       public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+        pendingTargets.remove(this);
         createNotification(context.getString(R.string.vote), task.description, task.id, intent,
             null);
       }
@@ -298,6 +312,7 @@ public class YMNotificationManagerNew {
       }
     };
 
+    pendingTargets.add(t);
     Handler mainHandler = new Handler(Looper.getMainLooper());
 
     mainHandler.post(() -> {
@@ -327,11 +342,13 @@ public class YMNotificationManagerNew {
     Target t = new Target() {
       @Override
       public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom from) {
+        pendingTargets.remove(this);
         createNotification(context.getString(R.string.vote), task.description, task.id, intent, bmp);
       }
 
       @Override
       public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+        pendingTargets.remove(this);
         createNotification(context.getString(R.string.vote), task.description, task.id, intent,
             null);
       }
@@ -342,6 +359,7 @@ public class YMNotificationManagerNew {
       }
     };
 
+    pendingTargets.add(t);
     Handler mainHandler = new Handler(Looper.getMainLooper());
 
     mainHandler.post(() -> {
@@ -373,11 +391,13 @@ public class YMNotificationManagerNew {
     Target t = new Target() {
       @Override
       public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom from) {
+        pendingTargets.remove(this);
         createNotification(context.getString(R.string.vote), task.description, task.id, intent, bmp);
       }
 
       @Override
       public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+        pendingTargets.remove(this);
         createNotification(context.getString(R.string.vote), task.description, task.id, intent,
             null);
       }
@@ -387,6 +407,7 @@ public class YMNotificationManagerNew {
 
       }
     };
+    pendingTargets.add(t);
     Handler mainHandler = new Handler(Looper.getMainLooper());
 
     mainHandler.post(() -> {
@@ -416,12 +437,14 @@ public class YMNotificationManagerNew {
     Target t = new Target() {
       @Override
       public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom from) {
+        pendingTargets.remove(this);
         createNotification(context.getString(R.string.candidate_approve), task.description,
             task.id, intent, bmp);
       }
 
       @Override
       public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+        pendingTargets.remove(this);
         createNotification(context.getString(R.string.candidate_approve), task.description,
             task.id, intent, null);
       }
@@ -432,6 +455,7 @@ public class YMNotificationManagerNew {
       }
     };
 
+    pendingTargets.add(t);
     Handler mainHandler = new Handler(Looper.getMainLooper());
 
     mainHandler.post(() -> {
@@ -462,12 +486,14 @@ public class YMNotificationManagerNew {
     Target t = new Target() {
       @Override
       public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom from) {
+        pendingTargets.remove(this);
         createNotification(context.getString(R.string.candidate_rejected), task.description, task.id,
             intent, bmp);
       }
 
       @Override
       public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+        pendingTargets.remove(this);
         createNotification(context.getString(R.string.candidate_rejected), task.description, task.id,
             intent, null);
       }
@@ -478,6 +504,7 @@ public class YMNotificationManagerNew {
       }
     };
 
+    pendingTargets.add(t);
     Handler mainHandler = new Handler(Looper.getMainLooper());
     mainHandler.post(() -> {
       Log.e("load avatar", task.user.photo.url);
