@@ -25,6 +25,9 @@ import androidx.core.app.NotificationCompat;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import de.telvador.R;
 import de.telvador.data.cache.image.ImageManager;
 import de.telvador.data.net.sdk.api.model.YMApiMessage;
@@ -55,6 +58,8 @@ public class YMNotificationManagerOld {
      */
     private static volatile YMNotificationManagerOld instance;
     private NotificationCompat.Builder mBuilder;
+    // Picasso keeps only weak references to targets, so avatar targets are held here until they finish.
+    private final Set<Target> pendingTargets = new HashSet<>();
     private final static String CHANNEL_ID_ALL = "Yesman notifications all ";
     private final static String CHANNEL_NAME_ALL = "Yesman all";
 
@@ -197,11 +202,11 @@ public class YMNotificationManagerOld {
     }
 
     /**
-     * Every call passes request code 0 for the same activity, so all of them share one
-     * PendingIntent. FLAG_UPDATE_CURRENT overwrites its extras with those of the newest intent.
+     * The request code comes from the sender's id, so each sender's notification keeps its own
+     * PendingIntent. FLAG_UPDATE_CURRENT gives it the extras of the newest intent.
      */
     public void createNotificationMsg(Context context, YMApiMessage message, YMApiUser user, Intent intent) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) user.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String title = user.name;
         String text = message.body;
         // The long id is narrowed to int. Example: user id 4294967297 becomes 1, so two users
@@ -254,9 +259,9 @@ public class YMNotificationManagerOld {
         intent = new Intent(context, SingleChatActivity.class);
         intent.putExtra("owner_id", user.id);
         intent.putExtra("from_notification", true);
-        // Request code 0 with FLAG_UPDATE_CURRENT means a tap on any earlier chat notification
-        // opens the owner_id of the latest call.
-        PendingIntent pi = PendingIntent.getActivity( context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT );
+        // The request code comes from the sender's id, so each sender's notification keeps its
+        // own owner_id.
+        PendingIntent pi = PendingIntent.getActivity( context, (int) user.id, intent, PendingIntent.FLAG_UPDATE_CURRENT );
 
         String title = user.name;
         String text = message.body;
@@ -357,10 +362,11 @@ public class YMNotificationManagerOld {
                 intent.putExtra("task_id", task.id);
                 intent.putExtra("candidate_id", user.id);
                 intent.putExtra("alertNewCandidate", "NewCandidate");
-                notification.contentIntent = PendingIntent.getActivity(context, 0, intent,  PendingIntent.FLAG_UPDATE_CURRENT);
+                notification.contentIntent = PendingIntent.getActivity(context, (int) task.id, intent,  PendingIntent.FLAG_UPDATE_CURRENT);
                 // Every task notification uses (int) task.id as its id, so a vote or approval for
                 // the same task replaces a new-candidate notice.
                 notificationManager.notify((int) task.id, notification);
+                pendingTargets.remove(this);
             }
 
             @Override
@@ -372,8 +378,9 @@ public class YMNotificationManagerOld {
                 final Intent intent = new Intent(context, TaskViewActivity.class);
                 intent.putExtra("task_id", task.id);
                 intent.putExtra("alertNewCandidate", "NewCandidate");
-                notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notification.contentIntent = PendingIntent.getActivity(context, (int) task.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationManager.notify((int) task.id, notification);
+                pendingTargets.remove(this);
             }
 
             @Override
@@ -386,6 +393,7 @@ public class YMNotificationManagerOld {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> {
             Log.e("load avatar", user.photo.url);
+            pendingTargets.add(target);
             // This appends "&size=WxH" in pixels, which assumes the url already has a query
             // string. Example: a 192 px large icon gives "&size=192x192".
             ImageManager.getInstance().getPicassoAvatars()
@@ -417,8 +425,9 @@ public class YMNotificationManagerOld {
                 final Intent intent = new Intent(context, TaskViewActivity.class);
                 intent.putExtra("task_id", task.id);
                 intent.putExtra("alertVoteTask", "VoteTask");
-                notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notification.contentIntent = PendingIntent.getActivity(context, (int) task.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationManager.notify((int) task.id, notification);
+                pendingTargets.remove(this);
             }
 
             @Override
@@ -428,8 +437,9 @@ public class YMNotificationManagerOld {
                 final Intent intent = new Intent(context, TaskViewActivity.class);
                 intent.putExtra("task_id", task.id);
                 intent.putExtra("alertVoteTask", "VoteTask");
-                notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notification.contentIntent = PendingIntent.getActivity(context, (int) task.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationManager.notify((int) task.id, notification);
+                pendingTargets.remove(this);
             }
 
             @Override
@@ -441,6 +451,7 @@ public class YMNotificationManagerOld {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> {
             Log.e("load avatar", task.user.photo.url);
+            pendingTargets.add(target);
             ImageManager.getInstance().getPicassoAvatars()
                     .load(task.user.photo.url + "&size=" + Integer.toString(YesmanApplication.context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width)) + "x" + Integer.toString(YesmanApplication.context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height)))
                     .transform(new CircleTransform())
@@ -470,8 +481,9 @@ public class YMNotificationManagerOld {
                 final Intent intent = new Intent(context, TaskViewActivity.class);
                 intent.putExtra("task_id", task.id);
                 intent.putExtra("alertVoteEmployee", "VoteTaskEmployee");
-                notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notification.contentIntent = PendingIntent.getActivity(context, (int) task.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationManager.notify((int) task.id, notification);
+                pendingTargets.remove(this);
             }
 
             @Override
@@ -481,8 +493,9 @@ public class YMNotificationManagerOld {
                 final Intent intent = new Intent(context, TaskViewActivity.class);
                 intent.putExtra("task_id", task.id);
                 intent.putExtra("alertVoteEmployee", "VoteTaskEmployee");
-                notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notification.contentIntent = PendingIntent.getActivity(context, (int) task.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationManager.notify((int) task.id, notification);
+                pendingTargets.remove(this);
             }
 
             @Override
@@ -493,6 +506,7 @@ public class YMNotificationManagerOld {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> {
             Log.e("load avatar", task.user.photo.url);
+            pendingTargets.add(target);
             ImageManager.getInstance().getPicassoAvatars()
                     .load(task.user.photo.url + "&size=" + Integer.toString(YesmanApplication.context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width)) + "x" + Integer.toString(YesmanApplication.context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height)))
                     .transform(new CircleTransform())
@@ -523,8 +537,9 @@ public class YMNotificationManagerOld {
                 final Intent intent = new Intent(context, TaskViewActivity.class);
                 intent.putExtra("task_id", task.id);
                 intent.putExtra("alertFeedbackSkill", "FeedbackSkill");
-                notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notification.contentIntent = PendingIntent.getActivity(context, (int) task.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationManager.notify((int) task.id, notification);
+                pendingTargets.remove(this);
             }
 
             @Override
@@ -534,8 +549,9 @@ public class YMNotificationManagerOld {
                 final Intent intent = new Intent(context, TaskViewActivity.class);
                 intent.putExtra("task_id", task.id);
                 intent.putExtra("alertFeedbackSkill", "FeedbackSkill");
-                notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notification.contentIntent = PendingIntent.getActivity(context, (int) task.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationManager.notify((int) task.id, notification);
+                pendingTargets.remove(this);
             }
 
             @Override
@@ -546,6 +562,7 @@ public class YMNotificationManagerOld {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> {
             Log.e("load avatar", task.user.photo.url);
+            pendingTargets.add(target);
             ImageManager.getInstance().getPicassoAvatars()
                     .load(task.user.photo.url + "&size=" + Integer.toString(YesmanApplication.context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width)) + "x" + Integer.toString(YesmanApplication.context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height)))
                     .transform(new CircleTransform())
@@ -572,8 +589,9 @@ public class YMNotificationManagerOld {
                 final Intent intent = new Intent(context, TaskViewActivity.class);
                 intent.putExtra("task_id", task.id);
                 intent.putExtra("alertCandidate", "CandidateApprove");
-                notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notification.contentIntent = PendingIntent.getActivity(context, (int) task.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationManager.notify((int) task.id, notification);
+                pendingTargets.remove(this);
             }
 
             @Override
@@ -583,8 +601,9 @@ public class YMNotificationManagerOld {
                 final Intent intent = new Intent(context, TaskViewActivity.class);
                 intent.putExtra("task_id", task.id);
                 intent.putExtra("alertCandidate", "CandidateApprove");
-                notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notification.contentIntent = PendingIntent.getActivity(context, (int) task.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationManager.notify((int) task.id, notification);
+                pendingTargets.remove(this);
             }
 
             @Override
@@ -595,6 +614,7 @@ public class YMNotificationManagerOld {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> {
             Log.e("load avatar", task.user.photo.url);
+            pendingTargets.add(target);
             ImageManager.getInstance().getPicassoAvatars()
                     .load(task.user.photo.url + "&size=" + Integer.toString(YesmanApplication.context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width)) + "x" + Integer.toString(YesmanApplication.context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height)))
                     .transform(new CircleTransform())
@@ -614,7 +634,7 @@ public class YMNotificationManagerOld {
         // notifications.
         intent.putExtra("task_id_notif", task.id);
         intent.putExtra("alert", "CandidateReject");
-        notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.contentIntent = PendingIntent.getActivity(context, (int) task.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationManager.notify((int) task.id, notification);
     }
 
