@@ -54,6 +54,11 @@ public class TokenManager {
      */
     static Handler handlerToken = new Handler();
 
+    /**
+     * True until the first token answer of the current lookup has been handled.
+     */
+    private static boolean tokenRequestPending;
+
 
     /**
      * Once uploaded, it resends the stored token. Otherwise it sends the temp token. If neither
@@ -86,6 +91,7 @@ public class TokenManager {
     public static void initFireBaseToken() {
         YesmanLogger.debug("Mira", "initFireBaseToken");
         FirebaseMessaging.getInstance().setAutoInitEnabled(true);
+        tokenRequestPending = true;
 
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
@@ -93,6 +99,10 @@ public class TokenManager {
                 if (!task.isSuccessful()) {
                     return;
                 }
+                if (!tokenRequestPending) {
+                    return;
+                }
+                tokenRequestPending = false;
                 tempToken = task.getResult().getToken();
 
                 YesmanLogger.debug("Mira", "getFireBaseToken getInstanceId " + task.isSuccessful() + " tempToken = " + tempToken);
@@ -141,6 +151,10 @@ public class TokenManager {
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
+                if (!tokenRequestPending) {
+                    return;
+                }
+                tokenRequestPending = false;
                 tempToken = instanceIdResult.getToken();
 
                 DataManager.getInstance().saveTempFcmToken(tempToken);
