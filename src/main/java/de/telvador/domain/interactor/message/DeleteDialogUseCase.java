@@ -42,6 +42,9 @@ public class DeleteDialogUseCase {
                     onError.accept(throwable);
                     onLoading.accept(false);
                 })
-                .subscribe();
+                .subscribe(() -> {
+                }, throwable -> {
+                    // Already passed to onError in doOnError.
+                });
     }
 }
