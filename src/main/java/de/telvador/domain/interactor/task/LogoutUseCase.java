@@ -34,6 +34,6 @@ public class LogoutUseCase {
                     onError.accept(throwable);
                     onLoading.accept(false);
                 })
-                .subscribe();
+                .subscribe(() -> { }, throwable -> { });
     }
 }
