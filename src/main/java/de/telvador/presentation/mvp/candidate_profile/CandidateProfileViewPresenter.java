@@ -59,6 +59,8 @@ public class CandidateProfileViewPresenter extends MvpPresenter<CandidateProfile
             loadSubscription.unsubscribe();
         if(taskGetSubscription != null && !taskGetSubscription.isUnsubscribed())
             taskGetSubscription.unsubscribe();
+        if(loadSkillswSubscription != null && !loadSkillswSubscription.isUnsubscribed())
+            loadSkillswSubscription.unsubscribe();
         for (Disposable disposable : compositDisposable) {
             disposable.dispose();
         }
