@@ -85,8 +85,9 @@ public class ChatPresenter extends MvpPresenter<ChatView> {
 
     /**
      * The chat peer. It stays null until onCreate resolves it and is set to null again in
-     * onDestroy. sendTypingRequest, createBaseMessage, onEvent and the history loaders read
-     * owner.id without a null check, so they must run only while it is set.
+     * onDestroy. sendTypingRequest and sendMessage do nothing while it is null. createBaseMessage,
+     * onEvent and the history loaders read owner.id without a null check, so they must run only
+     * while it is set.
      */
     public YMApiUser owner;
 
@@ -172,6 +173,8 @@ public class ChatPresenter extends MvpPresenter<ChatView> {
      * is ignored.
      */
     public void sendTypingRequest() {
+        if (owner == null)
+            return;
         if (typingRequest != null && !typingRequest.isUnsubscribed()) {
             typingRequest.unsubscribe();
         }
@@ -229,6 +232,8 @@ public class ChatPresenter extends MvpPresenter<ChatView> {
     }
 
     public void sendMessage(String data) {
+        if (owner == null)
+            return;
         YMApiMessage baseMessage = createBaseMessage();
         baseMessage.body = data;
         sendInternal(baseMessage);
@@ -238,6 +243,8 @@ public class ChatPresenter extends MvpPresenter<ChatView> {
      * The body is fixed text. The position travels in latitude and longitude.
      */
     public void sendMessage(LatLng latLng) {
+        if (owner == null)
+            return;
         YMApiMessage baseMessage = createBaseMessage();
         baseMessage.body = "Location";
         baseMessage.latitude = latLng.latitude;
@@ -501,12 +508,12 @@ public class ChatPresenter extends MvpPresenter<ChatView> {
 
     /**
      * Pages backwards from messageId, 40 rows per request. The offset argument only feeds the
-     * guard and is not sent. The guard skips the call only when a previous request is still live,
-     * the total is known, and offset has reached it. In every other case a new request replaces
-     * the handle.
+     * guard and is not sent. The guard skips the call when a previous request is still live, or
+     * when the total is known and offset has reached it. In every other case a new request
+     * replaces the handle.
      */
     public void loadHistory(long messageId, int offset) {
-        if (historyRequest != null && !historyRequest.isUnsubscribed() && allCount != 0 && offset >= allCount)
+        if ((historyRequest != null && !historyRequest.isUnsubscribed()) || (allCount != 0 && offset >= allCount))
             return;
         historyRequest = YMApi.messages()
                 .history(YMParameters.from(
@@ -642,8 +649,8 @@ public class ChatPresenter extends MvpPresenter<ChatView> {
                     message.setExecuterName(user.name);
                     checkFunction(message, flag, true);
                 } else {
-                    // The performer is not cached. checkFunction runs right away below without a
-                    // name, and runs again from this callback once the fetch completes.
+                    // The performer is not cached. checkFunction runs from this callback once the
+                    // fetch completes, with the name when the fetch succeeds.
                     YMApi.users().get(YMParameters.from("id", task.performerId))
                             .executeWithListener(new YMRequest.YMRequestListener() {
                                 @Override
@@ -670,7 +677,6 @@ public class ChatPresenter extends MvpPresenter<ChatView> {
                                     checkFunction(message, flag, true);
                                 }
                             });
-                    checkFunction(message, flag, true);
                 }
             } else {
                 checkFunction(message, flag, true);
