@@ -119,8 +119,8 @@ public class DialogsPresenter extends MvpPresenter<DialogsView> {
                 },  throwable -> {
                     // The error message is expected to hold a code and a message; index 1 is read
                     // as the message.
-                    String[] errorList = throwable.getMessage().split(" | ");
-                    if (errorList[0] != null) {
+                    String[] errorList = throwable.getMessage().split(" \\| ", 2);
+                    if (errorList.length > 1) {
                         String code = errorList[0];
                         String message = errorList[1];
                         getViewState().onDialodsError(code, message);
@@ -165,8 +165,8 @@ public class DialogsPresenter extends MvpPresenter<DialogsView> {
                         getViewState().onEmptyList();
                     }
                 }, throwable -> {
-                    String[] errorList = throwable.getMessage().split(" | ");
-                    if (errorList[0] != null) {
+                    String[] errorList = throwable.getMessage().split(" \\| ", 2);
+                    if (errorList.length > 1) {
                         String code = errorList[0];
                         String message = errorList[1];
                         getViewState().onDialodsError(code, message);
@@ -225,11 +225,11 @@ public class DialogsPresenter extends MvpPresenter<DialogsView> {
                                 }, throwable -> {
                                     // Save failures are only logged; the list and badge are
                                     // unaffected.
-                                    Log.e("YESMAN", throwable.getMessage());
+                                    Log.e("YESMAN", String.valueOf(throwable.getMessage()));
                                 });
                     }
                 }, (e) -> {
-                    Log.e("YESMAN", e.getMessage());
+                    Log.e("YESMAN", String.valueOf(e.getMessage()));
                 });
     }
 
