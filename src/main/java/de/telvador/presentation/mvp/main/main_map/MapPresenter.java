@@ -100,15 +100,18 @@ public class MapPresenter extends MvpPresenter<MainMapView> {
                     .setInterval(100);
             // The subscription disposes itself after the first accepted fix, so only one position
             // is kept.
+            if (locationDisposable != null)
+                locationDisposable.dispose();
             locationDisposable = rxLocation.location().updates(locationRequest)
                     .subscribe(location -> {
-                        // A fix is accepted only when both coordinates are strictly positive. Any
-                        // fix with latitude or longitude at or below 0 is skipped, and updates
-                        // keep running.
-                        if (location != null && location.getLongitude() > 0 && location.getLatitude() > 0) {
+                        // A fix is accepted unless both coordinates are exactly 0. A fix at
+                        // (0, 0) is skipped, and updates keep running.
+                        if (location != null && !(location.getLongitude() == 0 && location.getLatitude() == 0)) {
                             this.lastLocation = location;
                             locationDisposable.dispose();
                         }
+                    }, throwable -> {
+                        throwable.printStackTrace();
                     });
         }
         if (!EventBus.getDefault().isRegistered(this))
@@ -257,6 +260,8 @@ public class MapPresenter extends MvpPresenter<MainMapView> {
         rxLocation.location().lastLocation()
                 .subscribe(location -> {
                     getViewState().onGetLocation(location);
+                }, throwable -> {
+                    throwable.printStackTrace();
                 });
     }
 
