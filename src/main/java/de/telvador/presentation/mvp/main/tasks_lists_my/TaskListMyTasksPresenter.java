@@ -13,6 +13,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -35,7 +36,7 @@ public class TaskListMyTasksPresenter extends MvpPresenter<TaskListMyTaskView> {
      * Every subscription started by this presenter is kept here so onDestroy can dispose all of
      * them.
      */
-    private List<Disposable> compositDisposable = new ArrayList<>();
+    private List<Disposable> compositDisposable = new CopyOnWriteArrayList<>();
 
     @Override
     public void onDestroy() {
@@ -54,7 +55,7 @@ public class TaskListMyTasksPresenter extends MvpPresenter<TaskListMyTaskView> {
             getViewState().onMyTasksLoaded(tasks);
         }, e -> {
 
-            String[] errorVuApi = e.getMessage().split(" | ");
+            String[] errorVuApi = (e.getMessage() != null ? e.getMessage() : "").split(" \\| ");
 
             if (errorVuApi[0] != null) {
                 String errorCodeVuApi = errorVuApi[0];
