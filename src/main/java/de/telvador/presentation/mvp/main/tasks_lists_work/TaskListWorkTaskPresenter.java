@@ -30,6 +30,7 @@ public class TaskListWorkTaskPresenter extends MvpPresenter<TaskListFindWorkView
     public static final String WORK_TASKS_BE_LOADED = "work_task_be_loaded";
     private Subscription loadRespondedTasks;
     private Subscription myCachedRespondedTasks;
+    private boolean networkLoadFailed;
 
 
     public void onCreate() {
@@ -59,18 +60,20 @@ public class TaskListWorkTaskPresenter extends MvpPresenter<TaskListFindWorkView
 
         loadRespondedTasks = DataManager.getInstance().loadRespondedTasks()
                 .subscribeOn(Schedulers.io())
+                .flatMap(list -> new SaveTasks(false, list).execute().map(tasks -> list))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(list->
-                        new SaveTasks(false, list).execute().subscribe(tasks -> {
+                .subscribe(list -> {
+                            networkLoadFailed = false;
 
                             // This runs only after the tasks are saved. The view gets the network
                             // list, not the saved result.
                             getViewState().hideProgress();
                             getViewState().onRespondedTasksLoaded(list);
-                        }, throwable -> throwable.printStackTrace())
+                        }
                 , error -> {
 
                     // On a network failure, a logged-in user gets the cached list.
+                    networkLoadFailed = true;
                     if (YMSdk.isLoggedIn())
                         loadMyCachedRespondedTasks();
                     else
@@ -78,7 +81,7 @@ public class TaskListWorkTaskPresenter extends MvpPresenter<TaskListFindWorkView
                 });
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventReload event) {
         if (event.getType().equals("my_works_list"))
         {
@@ -117,8 +120,9 @@ public class TaskListWorkTaskPresenter extends MvpPresenter<TaskListFindWorkView
                             else
                                 getViewState().onEmptyList();
                         }, error -> {
-                            // If the cache fails, a logged-in user gets the network load instead.
-                            if (YMSdk.isLoggedIn())
+                            // If the cache fails, a logged-in user gets the network load instead,
+                            // unless the network load has just failed.
+                            if (YMSdk.isLoggedIn() && !networkLoadFailed)
                                 loadRespondedTasks();
                             else
                             getViewState().onEmptyList();
