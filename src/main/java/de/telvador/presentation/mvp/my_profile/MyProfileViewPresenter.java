@@ -45,7 +45,7 @@ public class MyProfileViewPresenter extends MvpPresenter<MyProfileView> {
     private long currentUserID = 0;
     /**
      * Selected tab. The value 3 picks the full page callbacks and other values pick the client
-     * callbacks, except in onMainPageCreated, which also treats 0 as full.
+     * callbacks.
      */
     private int tabCount = 0;
 
@@ -90,6 +90,9 @@ public class MyProfileViewPresenter extends MvpPresenter<MyProfileView> {
         if (loadCalendarSubscription != null && !loadCalendarSubscription.isUnsubscribed()) {
             loadCalendarSubscription.unsubscribe();
         }
+        if (loadSkillswSubscription != null && !loadSkillswSubscription.isUnsubscribed()) {
+            loadSkillswSubscription.unsubscribe();
+        }
         if (myCachedRespondedTasks != null && !myCachedRespondedTasks.isUnsubscribed()) {
             myCachedRespondedTasks.unsubscribe();
         }
@@ -112,9 +115,8 @@ public class MyProfileViewPresenter extends MvpPresenter<MyProfileView> {
         this.mainPageProfileView = mainPageProfileView;
 
         if (profile != null) {
-            // Tabs 0 and 3 get the full info here, while processProfile and setCountTab use the
-            // full variant only for 3.
-            if (tabCount != 0 && tabCount != 3) {
+            // Only tab 3 gets the full info here, as in processProfile and setCountTab.
+            if (tabCount != 3) {
                 mainPageProfileView.onProfilePageInfoClientLoaded(profile);
             } else {
                 mainPageProfileView.onProfilePageInfoLoaded(profile);
@@ -147,8 +149,8 @@ public class MyProfileViewPresenter extends MvpPresenter<MyProfileView> {
 
     /**
      * Re-pushes the current profile to pages that already exist. If the profile is not loaded yet,
-     * null is passed on. Reviews are reloaded on every call so they switch between the own and
-     * client variants.
+     * null is passed on. Once the profile is loaded, reviews are reloaded on every call so they
+     * switch between the own and client variants.
      */
     public void setCountTab(int tab) {
         this.tabCount = tab;
@@ -158,7 +160,7 @@ public class MyProfileViewPresenter extends MvpPresenter<MyProfileView> {
                 mainPageProfileView.onProfilePageInfoLoaded(profile);
 
                 // грузим скиллы
-                if (skillsPageView != null) {
+                if (skillsPageView != null && profile != null) {
                     loadSkills();
                 }
             } else {
@@ -166,7 +168,7 @@ public class MyProfileViewPresenter extends MvpPresenter<MyProfileView> {
             }
         }
 
-        if (reviewsPageView != null) {
+        if (reviewsPageView != null && profile != null) {
             loadServerReviews();
         }
     }
@@ -441,8 +443,8 @@ public class MyProfileViewPresenter extends MvpPresenter<MyProfileView> {
      * Полный выход
      */
     public void logoutFull() {
-        // Sends the same parameters as logout and differs only in calling onLogoutFull.
-        YMApi.users().logout(YMParameters.from("removeFromAll", false, "deviceToken", DataManager.getInstance().getFcmToken()))
+        // Asks the server to remove the session from all devices, then calls onLogoutFull.
+        YMApi.users().logout(YMParameters.from("removeFromAll", true, "deviceToken", DataManager.getInstance().getFcmToken()))
                 .asObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -563,7 +565,7 @@ public class MyProfileViewPresenter extends MvpPresenter<MyProfileView> {
         this.currentUserID = currentUserID;
 
         // On success the user is saved locally first, and processProfile runs only after that save
-        // succeeds. A false status does nothing and leaves loading on.
+        // succeeds. A false status turns loading off.
         loadSubscription = YMApi.users().get(YMParameters.from("id", currentUserID)).asObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -582,11 +584,15 @@ public class MyProfileViewPresenter extends MvpPresenter<MyProfileView> {
                         );
 
 
+                    } else {
+                        getViewState().onLoad(false);
                     }
                 }, error -> {
-                    // With no local copy, loadLocalProfile calls this method again, so each
-                    // failure starts another server request.
-                    loadLocalProfile(this.currentUserID);
+                    // Falls back to the local copy without starting another server request.
+                    new GetLocalUser(false, this.currentUserID).execute().subscribe(
+                            this::processProfile,
+                            e -> {}
+                    );
 
                     getViewState().onLoad(false);
                 });
