@@ -95,6 +95,7 @@ public class MyProfileEditPresenter extends MvpPresenter<MyProfileEditView> {
                     {
                         JSONObject body = (JSONObject) response.json.optJSONObject("data");
                         YMApiUser profile = new YMApiUser(body);
+                        this.profile = profile;
 
                         // The view is updated only after the local save finishes, so later
                         // GetLocalUser reads return this copy.
@@ -103,7 +104,7 @@ public class MyProfileEditPresenter extends MvpPresenter<MyProfileEditView> {
                         }, Throwable::printStackTrace);
 
                     }
-                });
+                }, Throwable::printStackTrace);
 
     }
 
@@ -165,7 +166,7 @@ public class MyProfileEditPresenter extends MvpPresenter<MyProfileEditView> {
                         }, Throwable::printStackTrace);
 
                     }
-                });
+                }, Throwable::printStackTrace);
 
     }
 
@@ -246,7 +247,7 @@ public class MyProfileEditPresenter extends MvpPresenter<MyProfileEditView> {
                             getViewState().onUpdateCertifications(profile);
                         }, Throwable::printStackTrace);
                     }
-                });
+                }, Throwable::printStackTrace);
     }
     /**
      * Local-only counterpart of loadProfileAfterRemoveCertificate; no network call.
