@@ -82,7 +82,7 @@ public class MyProfileSkillsEditPresenter extends MvpPresenter<MyProfileSkillEdi
             } else {
                 loadProfile();
             }
-        }, throwable -> throwable.printStackTrace());
+        }, throwable -> loadProfile());
 
     }
 
@@ -120,10 +120,12 @@ public class MyProfileSkillsEditPresenter extends MvpPresenter<MyProfileSkillEdi
                                             YMApiUser profile = new YMApiUser(userJson);
                                             SaveUser saveUser = new SaveUser(false, profile, true);
                                             saveUser.execute().subscribe(o -> applyRetrofitUpdateSkill(skilsList), throwable -> throwable.printStackTrace());
+                                        } else {
+                                            getViewState().errorUpdateSkill();
                                         }
-                                    });
+                                    }, error -> getViewState().errorUpdateSkill());
                         }
-                    }, throwable -> throwable.printStackTrace());
+                    }, throwable -> getViewState().errorUpdateSkill());
 
         } else {
             updateSkils.setName(profile.name);
@@ -141,10 +143,14 @@ public class MyProfileSkillsEditPresenter extends MvpPresenter<MyProfileSkillEdi
             YMAccessToken currentToken = YMAccessToken.currentToken();
             String token = currentToken != null ? currentToken.accessToken : "";
             // Retrofit calls onResponse for any HTTP reply. An error status from the server
-            // therefore also ends in onUpdateSkill.
+            // is therefore checked there.
             YesmanApp.apiService.updateProfile(token, updateSkils).enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                    if (!response.isSuccessful()) {
+                        getViewState().errorUpdateSkill();
+                        return;
+                    }
                     YesmanLogger.v("Mira", "update skils OK");
 
                     getViewState().onUpdateSkill();
@@ -211,7 +217,7 @@ public class MyProfileSkillsEditPresenter extends MvpPresenter<MyProfileSkillEdi
                         SaveUser saveUser = new SaveUser(false, profile, true);
                         saveUser.execute().subscribe(aBoolean -> getViewState().onProfileInSkillEditLoaded(profile), throwable -> throwable.printStackTrace());
                     }
-                });
+                }, error -> getViewState().errorUpdateSkill());
     }
 
     public void loadSkills(int parentId) {
@@ -236,7 +242,7 @@ public class MyProfileSkillsEditPresenter extends MvpPresenter<MyProfileSkillEdi
                     } else {
                         getViewState().errorUpdateSkill();
                     }
-                });
+                }, error -> getViewState().errorUpdateSkill());
     }
 
     private void onUserLoaded(final YMApiUser profile) {
