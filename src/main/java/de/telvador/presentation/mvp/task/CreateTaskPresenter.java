@@ -44,6 +44,15 @@ public class CreateTaskPresenter extends MvpPresenter<CreateTaskView> {
         super.onDestroy();
     }
 
+    @Override
+    public void destroyView(CreateTaskView view) {
+        super.destroyView(view);
+
+        if (this.createTaskView == view) {
+            this.createTaskView = null;
+        }
+    }
+
     public void onCreateTaskPageCreated(CreateTaskView createTaskView) {
         this.createTaskView = createTaskView;
     }
@@ -115,12 +124,16 @@ public class CreateTaskPresenter extends MvpPresenter<CreateTaskView> {
     }
 
     private void onTaskLoadedSuccess(YMApiTask task) {
-        // onCreateTaskPageCreated must have set createTaskView before a task load finishes.
-        this.createTaskView.onTaskLoaded(task);
+        // Dropped when createTaskView is not set or its view was destroyed.
+        if (this.createTaskView != null) {
+            this.createTaskView.onTaskLoaded(task);
+        }
     }
 
     private void onTaskLoadedError(Throwable error) {
-        this.createTaskView.onError(error);
+        if (this.createTaskView != null) {
+            this.createTaskView.onError(error);
+        }
     }
 
     private void onCandidateLoadedSuccess(List<YMApiUser> candidates) {
