@@ -96,6 +96,11 @@ public class TaskViewPresenter extends MvpPresenter<TaskView> {
      */
     private Boolean isCandidatesLoading = false;
 
+    /**
+     * Set in onDestroy so nested lookups started earlier do not push to the view state.
+     */
+    private boolean isDestroyed = false;
+
 
     /**
      * Everything is released before super.onDestroy so no callback pushes to the view state after
@@ -121,6 +126,8 @@ public class TaskViewPresenter extends MvpPresenter<TaskView> {
 
         if (loadSubscription != null && !loadSubscription.isUnsubscribed())
             loadSubscription.unsubscribe();
+
+        isDestroyed = true;
 
         for (Disposable disposable: compositDisposable)
             disposable.dispose();
@@ -156,7 +163,11 @@ public class TaskViewPresenter extends MvpPresenter<TaskView> {
      * performerId of 0 shows no alert.
      */
     public void onCreateVote(long taskId) {
-        DataManager.getInstance().findTaskById(taskId)
+        if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
+            loadSubscription.unsubscribe();
+        }
+
+        loadSubscription = DataManager.getInstance().findTaskById(taskId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(task -> {
@@ -171,13 +182,14 @@ public class TaskViewPresenter extends MvpPresenter<TaskView> {
                             new GetLocalUser(false, task.performerId)
                                     .execute()
                                     .subscribe(user -> {
+                                        if (isDestroyed) return;
                                         if (user != null) {
                                             getViewState().onAlertVote(task, user);
                                         } else {
                                             loadProfile(task.performerId, "vote");
                                         }
                                     }, e -> {
-                                        if (task.performerId != 0) {
+                                        if (!isDestroyed && task.performerId != 0) {
                                             loadProfile(task.performerId, "vote");
                                         }
                                     });
@@ -455,7 +467,7 @@ public class TaskViewPresenter extends MvpPresenter<TaskView> {
      * candidatesPageView without a check.
      */
     public void loadCandidates() {
-        if (!isCandidatesLoading) {
+        if (!isCandidatesLoading && task != null) {
             // get candidates
             compositDisposable.add(
                 new GetTaskCandidatesUseCase()
@@ -807,9 +819,16 @@ public class TaskViewPresenter extends MvpPresenter<TaskView> {
                                                 break;
                                         }
                                     }, Throwable::printStackTrace);
+                        } else {
+                            getViewState().errorLoadTask();
                         }
+                    } else {
+                        getViewState().errorLoadTask();
                     }
-                }, Throwable::printStackTrace);
+                }, e -> {
+                    e.printStackTrace();
+                    getViewState().errorLoadTask();
+                });
     }
 
     /**
