@@ -261,7 +261,7 @@ public class AddCardActivity extends AppCompatActivity implements View.OnClickLi
             if (!txtNumberCard.isEmpty() && !txtExpDate.isEmpty() && !txtNumberCvv.isEmpty()) {
                 DataManager.getInstance().saveCard(txtNumberCard);
                 DataManager.getInstance().saveExpDate(txtExpDate);
-                DataManager.getInstance().saveNumberCvv(txtNumberCvv);
+                DataManager.getInstance().saveNumberCvv("");
                 Intent intent = new Intent();
                 intent.putExtra("num_card", txtNumberCard);
                 setResult(RESULT_OK, intent);
