@@ -97,7 +97,7 @@ public class AddEducationsActivity extends MvpAppCompatActivity implements MyEdu
     // Re-validates the form every `timer` milliseconds
     final Runnable chek = new Runnable(){
         // Reschedules itself before checking, so it keeps running every timer ms until
-        // removeCallbacks is called in onBackPressed or onProfileEducSaved.
+        // removeCallbacks is called in onBackPressed, onProfileEducSaved or onDestroy.
         public void run(){
             handler.postDelayed(this, timer);
             statusCheck();
@@ -244,6 +244,12 @@ public class AddEducationsActivity extends MvpAppCompatActivity implements MyEdu
         if (chek != null) {
             handler.removeCallbacks(chek);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(chek);
+        super.onDestroy();
     }
 
     @Override
