@@ -107,6 +107,7 @@ public class AlertActivity extends AppCompatActivity {
                     if(runnable != null) {
                         handler.removeCallbacks(runnable);
                     }
+                    finish();
                 }
                 return true;
             }
