@@ -391,20 +391,27 @@ public class CandidateProfileActivity extends MvpAppCompatActivity implements Ca
          getSupportActionBar().setTitle("");
       }
       messageBtn.setOnClickListener(view -> {
+         if (user == null) return;
          Intent intent = new Intent(CandidateProfileActivity.this, SingleChatActivity.class);
          intent.putExtra("owner_id", user.id);
          startActivity(intent);
          overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
       });
-      btnInvite.setOnClickListener(view -> presenter.onInviteExecutor(user.id, tasID));
-      btnAccept.setOnClickListener(view -> presenter.onCandidateAccept(user.id, tasID));
+      btnInvite.setOnClickListener(view -> {
+         if (user != null) presenter.onInviteExecutor(user.id, tasID);
+      });
+      btnAccept.setOnClickListener(view -> {
+         if (user != null) presenter.onCandidateAccept(user.id, tasID);
+      });
 
       // Only reject asks for confirmation. Invite and accept go straight to the presenter.
-      btnReject.setOnClickListener(view ->
-              new AlertDialog.Builder(CandidateProfileActivity.this)
-                      .setMessage("Are you sure?")
-                      .setPositiveButton("OK",(dialog, which) -> sendServerAction(user.id, tasID, "reject"))
-                      .setNegativeButton("CANCEL",null).show());
+      btnReject.setOnClickListener(view -> {
+         if (user == null) return;
+         new AlertDialog.Builder(CandidateProfileActivity.this)
+                 .setMessage("Are you sure?")
+                 .setPositiveButton("OK",(dialog, which) -> sendServerAction(user.id, tasID, "reject"))
+                 .setNegativeButton("CANCEL",null).show();
+      });
 
       // Executor takes precedence over candidate. onProfileLoaded may later change the invite and
       // reject buttons again.
