@@ -252,6 +252,7 @@ public class EditSkillsStepActivity extends MvpAppCompatActivity implements MyPr
 
     @Override
     public void errorUpdateSkill() {
+        step = 3;
         showToastError();
     }
 
@@ -297,7 +298,9 @@ public class EditSkillsStepActivity extends MvpAppCompatActivity implements MyPr
                 // On step 4, the chosen skill is keyed by its skill id and its category by
                 // parrentId. Then every entry in the map, old and new, is sent in one update.
                 if (step == 4) {
-                    skillsChild.setPrice(Double.valueOf(newPrice.getText().toString()));
+                    if (!newPrice.getText().toString().isEmpty()) {
+                        skillsChild.setPrice(Double.valueOf(newPrice.getText().toString()));
+                    }
                     skillsChild.setEnabled(true);
 
                     itemSkillsParent.setEnabled(true);
@@ -412,14 +415,15 @@ public class EditSkillsStepActivity extends MvpAppCompatActivity implements MyPr
         textPrice.setText(skillsChild.getPrice() > 0 ? String.format(getString(R.string.info_skill_child_price_hour), String.valueOf(skillsChild.getPrice())) : String.format(getString(R.string.info_skill_child_price_hour), "0"));
         // Hour pricing is the default selection. A stored "complete" type switches to fixed below,
         // and a null type is stored as "per_hour".
+        String storedPriceType = skillsChild.getPriceType();
         activePlaceHour();
 
-        if (skillsChild.getPriceType() != null) {
-            if (skillsChild.getPriceType().equals("per_hour")) {
+        if (storedPriceType != null) {
+            if (storedPriceType.equals("per_hour")) {
                 textPrice.setText(skillsChild.getPrice() > 0 ? String.format(getString(R.string.info_skill_child_price_hour), String.valueOf(skillsChild.getPrice())) : String.format(getString(R.string.info_skill_child_price_hour), "0"));
                 activePlaceHour();
             }
-            if (skillsChild.getPriceType().equals("complete")) {
+            if (storedPriceType.equals("complete")) {
                 textPrice.setText(skillsChild.getPrice() > 0 ? String.format(getString(R.string.info_skill_child_price_fix), String.valueOf(skillsChild.getPrice())) : String.format(getString(R.string.info_skill_child_price_fix), "0"));
                 activePlaceFix();
             }
