@@ -34,6 +34,7 @@ public class InternalImagePickerActivity extends AppCompatActivity implements Vi
     private int widthLand = 0;
     private View done;
     private AlbumPickSpinnerAdapter spinnerAdapter;
+    private NotificationListener albumsLoadedListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -60,7 +61,7 @@ public class InternalImagePickerActivity extends AppCompatActivity implements Vi
         // One-shot listener for event 7. It removes itself before handling, so a repeated
         // notification does not rebuild the spinner. It is registered before loadAlbums starts, so
         // the load's notification finds it.
-        NotificationCenter.getInstance().addListener(7, new NotificationListener()
+        albumsLoadedListener = new NotificationListener()
         {
             @Override
             public void onNotification(int id, int account, Object[] args)
@@ -68,7 +69,8 @@ public class InternalImagePickerActivity extends AppCompatActivity implements Vi
                 NotificationCenter.getInstance().removeListener(this);
                 onAlbumsLoaded();
             }
-        });
+        };
+        NotificationCenter.getInstance().addListener(7, albumsLoadedListener);
         MediaStoreUtils.loadAlbums();
         // Event 6 shakes the done button.
         NotificationCenter.getInstance().addListener(6, selectionLimitReached);
@@ -201,6 +203,17 @@ public class InternalImagePickerActivity extends AppCompatActivity implements Vi
         widthPort = savedInstanceState.getInt(WIDTH_PORT);
         widthLand = savedInstanceState.getInt(WIDTH_LAND);
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (albumsLoadedListener != null)
+        {
+            NotificationCenter.getInstance().removeListener(albumsLoadedListener);
+        }
+        NotificationCenter.getInstance().removeListener(selectionLimitReached);
+        super.onDestroy();
     }
 
     public int getWidthPort()
