@@ -94,8 +94,12 @@ public class LoginActivity extends CheckLanguageActivity implements LoginView,
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        // This runs before onStart reads next_activity, so nextActivity is still "main" and the
-        // MainActivity branch is taken.
+        // This runs before onStart, so next_activity is read here too and the target is honoured.
+        Bundle extras = getIntent().getExtras();
+        if (extras != null)
+        {
+            nextActivity = extras.getString("next_activity", "main");
+        }
         if (YMSdk.isLoggedIn())
         {
             startMainActivity();
@@ -273,7 +277,7 @@ public class LoginActivity extends CheckLanguageActivity implements LoginView,
 
         // Single.just(1) only serves to run the block on the io scheduler, because
         // GoogleAuthUtil.getToken blocks. The scope is "oauth2:" followed by space-separated scope
-        // URLs. Failures are only printed.
+        // URLs. Failures are printed and reported to the user.
         Single.just(1).subscribeOn(Schedulers.io()).subscribe(integer ->
         {
             String token = null;
@@ -291,10 +295,12 @@ public class LoginActivity extends CheckLanguageActivity implements LoginView,
             catch (IOException e)
             {
                 e.printStackTrace();
+                runOnUiThread(() -> showAlert(getString(R.string.title_error)));
             }
             catch (GoogleAuthException e)
             {
                 e.printStackTrace();
+                runOnUiThread(() -> showAlert(getString(R.string.title_error)));
             }
 
         });
