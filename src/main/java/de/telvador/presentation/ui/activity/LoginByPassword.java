@@ -98,7 +98,7 @@ public class LoginByPassword extends AppCompatActivity {
 
 		hideShowPass.setOnClickListener(view -> {
 			if (isHidePass) {
-				authPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				authPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				// Changing the input type can move the cursor; putting it at the end keeps typing
 				// at the tail of the password.
 				authPass.setSelection(authPass.getText().length());
