@@ -291,7 +291,7 @@ public class MyselfEditActivity extends CheckLanguageActivity implements MyProfi
                 sendChange.setVisibility(View.GONE);
                 // Text set from the loaded profile equals user.info, so it does not count as an
                 // edit. The user field is assigned before setText for this reason.
-                if (!user.info.equals(s.toString()))
+                if (!s.toString().equals(user.info != null ? user.info : ""))
                     iseditinfo = true;
             }
 
@@ -714,7 +714,7 @@ public class MyselfEditActivity extends CheckLanguageActivity implements MyProfi
 
                 modelUpdate.setInfo(info);
                 modelUpdate.setEducation(user.education);
-                modelUpdate.setImages(Long.toString(user.photo.id));
+                modelUpdate.setImages(Long.toString(avatarImageID));
                 modelUpdate.setLanguages(String.valueOf(user.langId));
                 // The spinner position is sent as the sex value: 0 is female, 1 is male.
                 modelUpdate.setSex(String.valueOf(gender));
@@ -849,8 +849,8 @@ public class MyselfEditActivity extends CheckLanguageActivity implements MyProfi
         // This triggers the gender listener, which may reveal the send button.
         spinnerGender.setSelection(user.gender);
 
-        // Zero or negative means no birthday, and the field stays as it is.
-        if (user.birthday > 0) {
+        // Zero means no birthday, and the field stays as it is.
+        if (user.birthday != 0) {
             String myFormat = "dd MMM yyyy";
             SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
             Calendar calendar = Calendar.getInstance();
@@ -926,9 +926,13 @@ public class MyselfEditActivity extends CheckLanguageActivity implements MyProfi
                     sheetDialogRemoveCert.setContentView(bottomsheetView);
                     sheetDialogRemoveCert.show();
                     // Touching outside does not close the sheet, so the row is settled by one of
-                    // the two buttons.
+                    // the two buttons, or restored when Back cancels the sheet.
                     sheetDialogRemoveCert.setCanceledOnTouchOutside(false);
                     certAdapter.removeItem(position);
+                    sheetDialogRemoveCert.setOnCancelListener(d -> {
+                        certAdapter.restoreItem(itemCert, position);
+                        rvProfileCertifEdit.scrollToPosition(position);
+                    });
 
 
                     sheetDialogRemoveCert.findViewById(R.id.yes).setOnClickListener(v1 -> {
@@ -999,6 +1003,10 @@ public class MyselfEditActivity extends CheckLanguageActivity implements MyProfi
                     sheetDialogRemoveEduc.show();
                     sheetDialogRemoveEduc.setCanceledOnTouchOutside(false);
                     educAdapter.removeItem(position);
+                    sheetDialogRemoveEduc.setOnCancelListener(d -> {
+                        educAdapter.restoreItem(itemEduc, position);
+                        rvProfileEducationEdit.scrollToPosition(position);
+                    });
 
 
                     sheetDialogRemoveEduc.findViewById(R.id.yes).setOnClickListener(v1 -> {
