@@ -147,4 +147,11 @@ public class PhoneConfirmationActivity extends CheckLanguageActivity implements
             progressDialog.dismiss();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        hideProgressDialog();
+        progressDialog = null;
+        super.onDestroy();
+    }
 }
