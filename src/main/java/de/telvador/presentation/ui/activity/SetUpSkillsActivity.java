@@ -178,6 +178,9 @@ public class SetUpSkillsActivity extends MvpAppCompatActivity implements MyProfi
        // The first press moves to pricing only when at least one skill is selected. Otherwise
        // nothing changes.
        if(!isFinish) {
+           if (adapter == null) {
+               return;
+           }
            List<YMApiSkillCategory> skillsSelected = adapter.getChildListSelect();
            if (skillsSelected.size() > 0) {
                btnNext.setText(R.string.btn_done);
