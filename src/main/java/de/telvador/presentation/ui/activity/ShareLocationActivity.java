@@ -33,6 +33,7 @@ import rx.schedulers.Schedulers;
 public class ShareLocationActivity extends AppCompatActivity implements OnMapReadyCallback {
 
     private static final float START_ZOOM = 15f;
+    private static final String KEY_POSITION = "share_location_position";
 
     private MapView map;
     private TextView addressView;
@@ -63,6 +64,9 @@ public class ShareLocationActivity extends AppCompatActivity implements OnMapRea
         // getLastCachedLocation asks the device first, then the own profile, then a default.
         Location start = DataManager.getInstance().getLastCachedLocation();
         position = new LatLng(start.getLatitude(), start.getLongitude());
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_POSITION)) {
+            position = savedInstanceState.getParcelable(KEY_POSITION);
+        }
         showAddress(position);
 
         map = findViewById(R.id.share_location_map);
@@ -94,6 +98,18 @@ public class ShareLocationActivity extends AppCompatActivity implements OnMapRea
     /*The MapView gets the lifecycle events only when they are forwarded by hand*/
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        map.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        map.onStop();
+        super.onStop();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         map.onResume();
@@ -123,6 +139,7 @@ public class ShareLocationActivity extends AppCompatActivity implements OnMapRea
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_POSITION, position);
         map.onSaveInstanceState(outState);
     }
 
