@@ -186,6 +186,10 @@ public class SingleChatActivity extends MvpAppCompatActivity implements ChatView
     @Override
     protected void onDestroy() {
         YesmanApplication.getInstance().onActivityDestroyed(this);
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
         super.onDestroy();
     }
 
