@@ -53,7 +53,8 @@ public class StartActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 100100 is the storage request. A denial asks for WRITE_EXTERNAL_STORAGE
-        // again with the same code, so this branch runs again on the next result.
+        // again with the same code while the system can still show the dialog; otherwise the
+        // location step goes on without logs.
         if (requestCode == 100100) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 writeLogs();
@@ -64,8 +65,14 @@ public class StartActivity extends Activity {
                     startActivity(intent);
                     StartActivity.this.finish();
                 }
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100100);
+            } else if (!PermissionsUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                PermissionsUtils.checkPermissionGrant(this, this);
+            } else {
+                Intent intent = new Intent(this, MainActivity.class);
+                startActivity(intent);
+                StartActivity.this.finish();
             }
         }
         // Code 1 goes on to MainActivity unless the first result is an explicit denial. An empty
