@@ -125,7 +125,7 @@ public class UserCalendarActivity extends AppCompatActivity {
                             if(newMonth != oldMonth) {
                                 // Stops the spinner listener from calling goToDate again while the
                                 // week view is already scrolling.
-                                notSpinner = true;
+                                if (spinnerMonth.getSelectedItemPosition() != newMonth) notSpinner = true;
                                 spinnerMonth.setSelection(newMonth);
                             }
                         }
@@ -311,7 +311,7 @@ public class UserCalendarActivity extends AppCompatActivity {
                                 mWeekView.goToDate(calendar);
                                 // Set after goToDate and before setSelection so the listener skips
                                 // its own jump to day 1 and the picked day stays shown.
-                                notSpinner = true;
+                                if (spinnerMonth.getSelectedItemPosition() != monthOfYear) notSpinner = true;
                                 spinnerMonth.setSelection(monthOfYear);
                             }
                         }, mYear, mMon, mDay);
