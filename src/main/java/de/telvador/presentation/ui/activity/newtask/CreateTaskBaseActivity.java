@@ -83,8 +83,8 @@ public class CreateTaskBaseActivity extends CheckLanguageActivity implements Cre
   @InjectPresenter CreateTaskPresenter presenter;
 
   /**
-   * Local file paths still waiting to upload. Being a set, duplicate paths upload once. It is a
-   * field, so paths left after a failed upload remain here for the next attempt.
+   * Local file paths still waiting to upload. Being a set, duplicate paths upload once. It is
+   * rebuilt from the task photos on each publish attempt.
    */
   private HashSet<String> urlToUpload = new HashSet<>();
 
@@ -406,12 +406,12 @@ public class CreateTaskBaseActivity extends CheckLanguageActivity implements Cre
     // Step 2 is shown before the category is applied. The location fragment only receives lat and
     // lon.
     showStep(2);
-    if (extras.containsKey("category"))
+    if (extras != null && extras.containsKey("category"))
     {
       // Category ids in the extras override the ones on the loaded task.
       task.category.id = extras.getInt("category");
     }
-    if (extras.containsKey("subcategory"))
+    if (extras != null && extras.containsKey("subcategory"))
     {
       task.subcategory.id = extras.getInt("subcategory");
     }
@@ -535,7 +535,7 @@ public class CreateTaskBaseActivity extends CheckLanguageActivity implements Cre
     if (task.photos != null && task.photos.size() > 0)
     {
       completedSteps[4] = true;
-      stepView.setStepComplete(2, true);
+      stepView.setStepComplete(3, true);
     }
   }
 
@@ -566,7 +566,7 @@ public class CreateTaskBaseActivity extends CheckLanguageActivity implements Cre
     task.hours = hours;
     task.priceType = priceType;
     completedSteps[3] = true;
-    stepView.setStepComplete(3, true);
+    stepView.setStepComplete(2, true);
   }
 
   public void setDate(long date)
@@ -675,6 +675,7 @@ public class CreateTaskBaseActivity extends CheckLanguageActivity implements Cre
    */
   private void uploadPhotos()
   {
+    urlToUpload.clear();
     for (YMApiPhoto place : task.photos)
     {
       if (!place.uploaded && place.url != null)
@@ -735,8 +736,7 @@ public class CreateTaskBaseActivity extends CheckLanguageActivity implements Cre
         }
         else
         {
-          // On failure the upload chain stops. The failed path stays in urlToUpload for the next
-          // attempt.
+          // On failure the upload chain stops. The next attempt queues the failed photo again.
           CreateTaskBaseActivity.this.hideProgressDialog();
           Toast.makeText(YesmanApplication.context, R.string.repeat_last_operation, Toast.LENGTH_SHORT).show();
         }
@@ -749,6 +749,11 @@ public class CreateTaskBaseActivity extends CheckLanguageActivity implements Cre
         Toast.makeText(YesmanApplication.context, R.string.repeat_last_operation, Toast.LENGTH_SHORT).show();
       }
     });
+  }
+
+  private String titleOrEmpty(int title)
+  {
+    return title != -1 ? getString(title) : "";
   }
 
   private void logoutInternal()
@@ -932,7 +937,7 @@ public class CreateTaskBaseActivity extends CheckLanguageActivity implements Cre
     TextView btn_ok = (TextView) alertDialog.findViewById(R.id.btn_go_ok);
 
         /*Fill views by task data*/
-    String fullCategory = getString(Global.getCategoryTitle((int) task.category.id)) + "/" + getString(
+    String fullCategory = titleOrEmpty(Global.getCategoryTitle((int) task.category.id)) + "/" + titleOrEmpty(
         Global.getSubcategoryTitle((int) task.subcategory.id));
     category.setText(fullCategory);
 
@@ -954,6 +959,8 @@ public class CreateTaskBaseActivity extends CheckLanguageActivity implements Cre
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("dd MM yyyy");
     SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+    dateFormat.setTimeZone(timeZone);
+    timeFormat.setTimeZone(timeZone);
     date.setText(dateFormat.format(calendar.getTime()));
     time.setText(timeFormat.format(calendar.getTime()));
 
