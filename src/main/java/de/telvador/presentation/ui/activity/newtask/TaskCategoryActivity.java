@@ -50,7 +50,20 @@ public class TaskCategoryActivity extends AppCompatActivity {
         });
 
 
-        showFragment(0);
+        if (savedInstanceState == null) {
+            showFragment(0);
+        } else {
+            categoryFragment = (ChooseCategoryFragment) getSupportFragmentManager().findFragmentByTag("0");
+            catid = savedInstanceState.getInt("catid");
+            catNum = savedInstanceState.getInt("catNum");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("catid", catid);
+        outState.putInt("catNum", catNum);
     }
 
     private void updateTitle(String untitled) {
@@ -99,7 +112,7 @@ public class TaskCategoryActivity extends AppCompatActivity {
             default:
                 fragment = new Fragment();
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_wrapper, fragment).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_wrapper, fragment, String.valueOf(position)).addToBackStack(null).commit();
     }
 
     public int getSelectedCategory() {
