@@ -140,8 +140,10 @@ public class CandidateTaskViewListAdapter extends RecyclerView.Adapter<Candidate
             if (user.isExecutor) {
                 textConfirm.setVisibility(View.VISIBLE);
                 textConfirm.setText(String.format(context.getString(R.string.candidate_confirmed_your_invitation), user.name));
-            } else
+            } else {
+                textConfirm.setVisibility(View.GONE);
                 priceCandidateThisSkill.setVisibility(View.VISIBLE);
+            }
 
 
             // The task's category, subcategory and performer are read at click time, so task,
