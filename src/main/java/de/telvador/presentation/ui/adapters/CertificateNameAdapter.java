@@ -25,7 +25,7 @@ public class CertificateNameAdapter extends ArrayAdapter<String> {
      * position.
      */
     public CertificateNameAdapter(Context context, int resource, Context context1, ArrayList<String> arrString, LayoutInflater inflater) {
-        super(context, resource);
+        super(context, resource, arrString);
 
         this.context = context1;
         this.arrString = arrString;
