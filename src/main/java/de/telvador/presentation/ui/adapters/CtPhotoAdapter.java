@@ -101,14 +101,16 @@ public class CtPhotoAdapter extends RecyclerView.Adapter<CtPhotoAdapter.PhotoVie
      * Removes only the first photo with this id. An unknown id changes nothing.
      */
     public void remove(int id) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> remove(id));
+            return;
+        }
         for (int i = 0; i < photos.size(); i++) {
             if (photos.get(i).id == id) {
                 photos.remove(i);
-                // Copied to an effectively final local so the lambda can capture it. The list
-                // shrinks at once, but the notification is posted to the main looper, so
-                // RecyclerView is told on the UI thread whichever thread calls remove.
-                int position = i;
-                new Handler(Looper.getMainLooper()).post(() -> notifyItemRemoved(position));
+                // Calls from other threads are posted to the main looper above, so the list
+                // shrinks and RecyclerView is told together on the UI thread.
+                notifyItemRemoved(i);
                 break;
             }
         }
