@@ -216,6 +216,18 @@ public class DatesAdapter extends BaseAdapter implements SpinnerAdapter {
     }
 
     @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        Holder holder;
+        // Mode 0 requests the dropdown row look.
+        if (convertView != null && convertView.getTag() != null) {
+            holder = (Holder) convertView.getTag();
+        } else {
+            holder = new Holder();
+        }
+        return holder.getView(spinner.getContext(), convertView, position, 0, getItem(position));
+    }
+
+    @Override
     public long getItemId(int position) {
         return position;
     }
