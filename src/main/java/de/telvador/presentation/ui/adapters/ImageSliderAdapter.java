@@ -30,17 +30,21 @@ import de.telvador.presentation.ui.utils.Global;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Pager of photo pages. A page whose photo has need_upload set and is not yet uploaded starts its
- * own upload each time the page is instantiated, and keeps running until the photo is marked
- * uploaded.
+ * Pager of photo pages. A page whose photo has need_upload set and is not yet uploaded starts an
+ * upload when the page is instantiated and no upload of that photo is running, and keeps running
+ * until the photo is marked uploaded.
  */
 public class ImageSliderAdapter extends PagerAdapter {
 
     private ImageInteractionListener imageInteractionListener;
     private List<YMApiPhoto> photos;
+    private final Map<YMApiPhoto, YMRequest> uploads = new IdentityHashMap<>();
+    private final Map<YMApiPhoto, View[]> uploadViews = new IdentityHashMap<>();
 
     public interface ImageInteractionListener {
         void onImageClick(int pos);
@@ -128,6 +132,11 @@ public class ImageSliderAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
@@ -192,50 +201,62 @@ public class ImageSliderAdapter extends PagerAdapter {
                 replayBtn.setVisibility(View.INVISIBLE);
                 itemView.addView(replayBtn);
 
-                // For photos needing upload, url holds a local file path.
-                YMRequest request = YMApi.photos().upload(new File(photo.url));
+                uploadViews.put(photo, new View[]{progressBar, replayBtn});
+                // For photos needing upload, url holds a local file path. A running upload of the
+                // same photo is reused rather than started again.
+                YMRequest running = uploads.get(photo);
+                YMRequest request = running != null ? running : YMApi.photos().upload(new File(photo.url));
 
-                request.executeWithListener(new YMRequest.YMRequestListener() {
-                    @Override
-                    public void onComplete(YMResponse response) {
-                        super.onComplete(response);
-
-                        // Success needs "status" true in the response. The server id from data.id
-                        // replaces the photo id, and getPhotoIds then reports that id.
-                        if (response.json.optBoolean("status", false)) {
-                            handler.post(() -> Global.setVisibilityAnimated(progressBar, View.GONE));
-                            photo.uploaded = true;
-                            photo.id = response.json.optJSONObject("data").optInt("id");
+                if (running == null) {
+                    uploads.put(photo, request);
+                    request.executeWithListener(new YMRequest.YMRequestListener() {
+                        @Override
+                        public void onComplete(YMResponse response) {
+                            super.onComplete(response);
+    
+                            // Success needs "status" true in the response. The server id from data.id
+                            // replaces the photo id, and getPhotoIds then reports that id.
+                            if (response.json.optBoolean("status", false)) {
+                                handler.post(() -> {
+                                    uploads.remove(photo);
+                                    Global.setVisibilityAnimated(uploadViews.get(photo)[0], View.GONE);
+                                });
+                                photo.uploaded = true;
+                                photo.id = response.json.optJSONObject("data").optInt("id");
+                            }
+                            else {
+                                photo.uploaded = false;
+                                handler.post(() -> {
+                                    uploads.remove(photo);
+                                    Global.setVisibilityAnimated(uploadViews.get(photo)[1], View.VISIBLE);
+                                    Global.setVisibilityAnimated(uploadViews.get(photo)[0], View.GONE);
+                                });
+                            }
                         }
-                        else {
-                            photo.uploaded = false;
+    
+                        @Override
+                        public void onError(YMError error) {
+                            super.onError(error);
                             handler.post(() -> {
-                                Global.setVisibilityAnimated(replayBtn, View.VISIBLE);
-                                Global.setVisibilityAnimated(progressBar, View.GONE);
+                                uploads.remove(photo);
+                                Global.setVisibilityAnimated(uploadViews.get(photo)[1], View.VISIBLE);
+                                Global.setVisibilityAnimated(uploadViews.get(photo)[0], View.GONE);
                             });
                         }
-                    }
-
-                    @Override
-                    public void onError(YMError error) {
-                        super.onError(error);
-                        handler.post(() -> {
-                            Global.setVisibilityAnimated(replayBtn, View.VISIBLE);
-                            Global.setVisibilityAnimated(progressBar, View.GONE);
-                        });
-                    }
-
-                    @Override
-                    public void onProgress(YMRequest.YMProgressType progressType, long complete, long total) {
-                        super.onProgress(progressType, complete, total);
-                        // Rounded percentage for the 0–100 bar; 512 of 2048 bytes gives 25.
-                        handler.post(() -> progressBar.setProgress((int) Math.round(complete / (double) total * 100)));
-                    }
-                });
+    
+                        @Override
+                        public void onProgress(YMRequest.YMProgressType progressType, long complete, long total) {
+                            super.onProgress(progressType, complete, total);
+                            // Rounded percentage for the 0–100 bar; 512 of 2048 bytes gives 25.
+                            handler.post(() -> ((ProgressBar) uploadViews.get(photo)[0]).setProgress((int) Math.round(complete / (double) total * 100)));
+                        }
+                    });
+                }
 
                 // Retry reruns the same request, so the listener above handles the new result.
                 replayBtn.setOnClickListener(v -> {
                     request.repeat();
+                    uploads.put(photo, request);
                     handler.post(() -> {
                         Global.setVisibilityAnimated(replayBtn, View.GONE);
                         Global.setVisibilityAnimated(progressBar, View.VISIBLE);
