@@ -110,6 +110,9 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessageViewHolder> imp
                 if (message.id == realId) {
                     if (status.localId != -1) {
                         message.id = status.msgId;
+                        synchronized (LOCK) {
+                            ids.put(status.msgId, 0);
+                        }
                         message.on_server = true;
                         message.date = status.date;
                     }
