@@ -2,6 +2,7 @@ package de.telvador.presentation.ui.adapters;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,6 +158,8 @@ public class MyTaskListAdapter extends RecyclerView.Adapter<MyTaskListAdapter.Ba
         TextView candidateCount;
         LinearLayout placeInfo;
         LinearLayout placeStatus;
+        Drawable defaultPriceBackground;
+        int defaultPhotoMaxHeight;
 
         MyTaskViewHolder(View itemView) {
             super(itemView);
@@ -175,6 +178,8 @@ public class MyTaskListAdapter extends RecyclerView.Adapter<MyTaskListAdapter.Ba
             candidateCount = itemView.findViewById(R.id.candidate_count);
             placeInfo = itemView.findViewById(R.id.place_info);
             placeStatus = itemView.findViewById(R.id.place_status);
+            defaultPriceBackground = taskPrice.getBackground();
+            defaultPhotoMaxHeight = taskPhoto.getMaxHeight();
         }
 
         void bind(YMApiTask task) {
@@ -188,6 +193,10 @@ public class MyTaskListAdapter extends RecyclerView.Adapter<MyTaskListAdapter.Ba
             candidateCount.setText(String.valueOf(task.pendingCount));
 
             badgeIsCard.setVisibility(task.paymentType.equals("card") ? View.VISIBLE : View.INVISIBLE);
+            taskPrice.setBackground(defaultPriceBackground);
+            placeInfo.setVisibility(View.VISIBLE);
+            placeStatus.setVisibility(View.VISIBLE);
+            taskPhoto.setMaxHeight(defaultPhotoMaxHeight);
 
             // "Active" shows in-progress; any other non-null status gets archive styling; a null
             // status is treated as in progress.
@@ -238,6 +247,8 @@ public class MyTaskListAdapter extends RecyclerView.Adapter<MyTaskListAdapter.Ba
 
             SimpleDateFormat dateformat = new SimpleDateFormat("dd MMM yyyy");
             SimpleDateFormat timeStampFormat = new SimpleDateFormat("HH:mm");
+            dateformat.setTimeZone(tz);
+            timeStampFormat.setTimeZone(tz);
             Calendar calendar = Calendar.getInstance(tz);
             // task.date is in seconds. The long factor keeps the product from overflowing int:
             // 1700000000 s becomes 1700000000000 ms.
