@@ -2,6 +2,7 @@ package de.telvador.presentation.ui.adapters;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,8 @@ public class MyTaskListNewAdapter extends RecyclerView.Adapter<MyTaskListNewAdap
         TextView taskPrice, titleCategory, titleSubcategory, statusTask, priceTypeTask, taskDate, taskTime, candidateCount;
         LinearLayout placeInfo, placeStatus;
         FrameLayout deactivatedLayout;
+        Drawable priceBackground;
+        int photoMaxHeight;
 
         MyTaskNewViewHolder(View itemView) {
             super(itemView);
@@ -65,6 +68,8 @@ public class MyTaskListNewAdapter extends RecyclerView.Adapter<MyTaskListNewAdap
             candidateCount = itemView.findViewById(R.id.candidate_count);
             placeInfo = itemView.findViewById(R.id.place_info);
             placeStatus = itemView.findViewById(R.id.place_status);
+            priceBackground = taskPrice.getBackground();
+            photoMaxHeight = taskPhoto.getMaxHeight();
         }
 
         /**
@@ -83,6 +88,10 @@ public class MyTaskListNewAdapter extends RecyclerView.Adapter<MyTaskListNewAdap
             candidateCount.setText(String.valueOf(item.pendingCount));
 
             badgeIsCard.setVisibility(item.paymentType.equals("card") ? View.VISIBLE : View.INVISIBLE);
+            taskPrice.setBackground(priceBackground);
+            placeInfo.setVisibility(View.VISIBLE);
+            placeStatus.setVisibility(View.VISIBLE);
+            taskPhoto.setMaxHeight(photoMaxHeight);
             // A null status is treated like "Active". Any other non-null status counts as
             // completed and switches the card to the archive look.
             if (item.status != null) {
@@ -132,10 +141,11 @@ public class MyTaskListNewAdapter extends RecyclerView.Adapter<MyTaskListNewAdap
                 timezone = TimeZone.getDefault();
                 YesmanLogger.v("Nata", "time zone TimeZone getDefault = " + timezone);
             }
-            // Both formatters use the device's default locale and default zone. The task zone is
-            // applied through the Calendar below.
+            // Both formatters use the device's default locale and are set to the task zone.
             SimpleDateFormat date = new SimpleDateFormat("dd MMM yyyy");
             SimpleDateFormat time = new SimpleDateFormat("HH:mm");
+            date.setTimeZone(timezone);
+            time.setTimeZone(timezone);
 
             Calendar cal = Calendar.getInstance(timezone);
             // item.date is in seconds. Multiplying by 1000L keeps the math in long: 1,700,000,000
