@@ -26,8 +26,8 @@ public class ProfileCertificationsAdapter extends RecyclerView.Adapter<ProfileCe
 
     private Context ctx;
     /**
-     * Stays null until setCertificate is called. getItemCount and binding both require it to be
-     * set first.
+     * Stays null until setCertificate is called. Binding requires it to be set first; until then
+     * getItemCount reports no rows.
      */
     private List<YMApiCertificate> certificateList;
     Integer numViseble;
@@ -71,6 +71,6 @@ public class ProfileCertificationsAdapter extends RecyclerView.Adapter<ProfileCe
 
     @Override
     public int getItemCount() {
-        return certificateList.size();
+        return certificateList == null ? 0 : certificateList.size();
     }
 }
