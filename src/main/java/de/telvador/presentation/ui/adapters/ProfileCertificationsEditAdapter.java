@@ -69,7 +69,7 @@ public class ProfileCertificationsEditAdapter extends RecyclerView.Adapter<Profi
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBindViewHolder(@NonNull CertificationsViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final CertificationsViewHolder holder, final int position) {
         holder.titleCertificate.setText(ctx.getString(R.string.certifications) + " #" + (position + 1));
         holder.tvProfileCertificate.setText(certificateList.get(position).title);
         holder.certifNum.setText(certificateList.get(position).number);
@@ -80,8 +80,9 @@ public class ProfileCertificationsEditAdapter extends RecyclerView.Adapter<Profi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(certificateList.get(position));
+                int adapterPosition = holder.getAdapterPosition();
+                if (onItemClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(certificateList.get(adapterPosition));
                 }
             }
         });
