@@ -77,8 +77,9 @@ public class ProfileEducationEditAdapter extends RecyclerView.Adapter<ProfileEdu
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(list.get(position));
+                int currentPosition = holder.getAdapterPosition();
+                if (onItemClickListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(list.get(currentPosition));
                 }
             }
         });
