@@ -142,6 +142,7 @@ public class SetUpSkillsAdapter extends BaseExpandableListAdapter {
             // The holder is stored under a keyed tag, and getChildViewHolder reads it back with
             // the same key.
             convertView.setTag(R.layout.item_set_up_skills_child, holderChild);
+            getChildViewHolder(convertView, childPosition, childList.size());
         } else {
             holderChild = getChildViewHolder(convertView, childPosition, childList.size());
         }
