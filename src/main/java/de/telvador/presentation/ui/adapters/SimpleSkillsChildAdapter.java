@@ -82,6 +82,9 @@ public class SimpleSkillsChildAdapter extends RecyclerView.Adapter<SimpleSkillsC
                     }
                 }
             });
+        } else {
+            holder.nameChildSkill.setText("");
+            holder.btnDelete.setOnClickListener(null);
         }
     }
 
