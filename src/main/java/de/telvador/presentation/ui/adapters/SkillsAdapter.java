@@ -107,6 +107,10 @@ public class SkillsAdapter extends RecyclerView.Adapter<SkillsAdapter.SkillsView
             rvItemRating.setAdapter(adapter);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2, GridLayoutManager.VERTICAL, false);
             rvItemRating.setLayoutManager(gridLayoutManager);
+            // A bound card starts expanded, even when its view was recycled from a collapsed one.
+            rvItemRating.setVisibility(View.VISIBLE);
+            show.setVisibility(View.GONE);
+            hide.setVisibility(View.VISIBLE);
 
             // These listeners are replaced on every bind. Hide collapses the rating grid and shows
             // only the show button. Show reverses that.
