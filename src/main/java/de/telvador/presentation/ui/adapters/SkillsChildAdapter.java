@@ -51,7 +51,7 @@ public class SkillsChildAdapter extends RecyclerView.Adapter<SkillsChildAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-        // Rows with an id of 0 or less get no text, colors or listeners here.
+        // Rows with an id of 0 or less are reset to an empty, unselected chip with no listeners.
         if (skillsChild.get(position).getSkillId() > 0) {
             holder.nameChildSkill.setText(Global.getSubcategoryTitle(skillsChild.get(position).getSkillId()));
             // Every bind starts from the unselected look. A selected chip is shown only through
@@ -86,6 +86,12 @@ public class SkillsChildAdapter extends RecyclerView.Adapter<SkillsChildAdapter.
                     }
                 }
             });
+        } else {
+            holder.nameChildSkill.setText("");
+            holder.chipChildSkill.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_round_skill_child_unchek));
+            holder.nameChildSkill.setTextColor(ContextCompat.getColor(mContext, R.color.greyish_brown));
+            holder.itemView.setOnClickListener(null);
+            holder.chipChildSkill.setOnFocusChangeListener(null);
         }
 
 
