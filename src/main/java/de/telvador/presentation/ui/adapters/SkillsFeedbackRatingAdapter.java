@@ -90,8 +90,9 @@ public class SkillsFeedbackRatingAdapter extends RecyclerView.Adapter<SkillsFeed
             this.item = item;
             this.feedbackItem = feedbackItemRating;
             title.setText(item.getTitle());
-            ratingTxt.setText("0");
-            sbRating.setProgress(0);
+            int rating = feedbackItemRating.getRating();
+            ratingTxt.setText(String.valueOf(rating));
+            sbRating.setProgress(rating);
 
             // The listener reads the holder's feedbackItem field, so it always writes to the item
             // bound most recently.

@@ -20,6 +20,10 @@ public class ItemRatingSkill {
         this.id = id;
     }
 
+    public int getRating() {
+        return rating;
+    }
+
     public void setRating(int rating) {
         this.rating = rating;
     }
