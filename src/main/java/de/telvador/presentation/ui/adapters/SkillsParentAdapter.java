@@ -117,6 +117,11 @@ public class SkillsParentAdapter extends RecyclerView.Adapter<SkillsParentAdapte
                         }
                     }
                 });
+            } else {
+                this.nameSkills.setText(null);
+                parentSkill.setImageDrawable(null);
+                itemView.setOnClickListener(null);
+                parentSkill.setOnFocusChangeListener(null);
             }
 
         }
