@@ -113,7 +113,9 @@ public class ConfirmationCodeFragment extends Fragment implements CodeConfirmati
 
     @Override
     public void onResendError() {
-        Global.setVisibilityAnimated(signupCallMe, View.VISIBLE);
+        if (active) {
+            Global.setVisibilityAnimated(signupCallMe, View.VISIBLE);
+        }
     }
 
     private final Runnable showResend = new Runnable() {
