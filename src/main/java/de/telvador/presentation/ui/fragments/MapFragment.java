@@ -137,7 +137,8 @@ public class MapFragment extends MvpAppCompatFragment implements MainMapView, Fi
         presenter.onViewCreated();
         // Registered here and unregistered in onDestroy. EventBus throws if the same subscriber
         // registers twice without unregistering.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
@@ -298,6 +299,7 @@ public class MapFragment extends MvpAppCompatFragment implements MainMapView, Fi
                 showBottomSheet(listAdapter.getItemCount());
             } else {
                 lLbottomSheet.post(() -> {
+                    mapHeight = mapWrapper.getHeight();
                     int desiredHeight = ymApiTaskList.size() * Dp.toPx(150f);
                     if (desiredHeight < mapHeight)
                         lLbottomSheet.getLayoutParams().height = desiredHeight;
@@ -342,7 +344,7 @@ public class MapFragment extends MvpAppCompatFragment implements MainMapView, Fi
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), zoom);
 
         if (animation) {
-            map.moveCamera(update);
+            map.animateCamera(update);
             map.getCameraPosition();
         } else {
             map.moveCamera(update);
@@ -382,7 +384,9 @@ public class MapFragment extends MvpAppCompatFragment implements MainMapView, Fi
                     ((BitmapDrawable) getResources().getDrawable(R.drawable.notification_copy)).getBitmap(),
                     dpToPx(ICON_SIZE), dpToPx(ICON_SIZE), false)));
             markerOptions.position(new LatLng(location.getLatitude(), location.getLongitude()));
-            // Kept so the click handler can remove it. Each call adds a new marker.
+            // Kept so the click handler can remove it. Each call replaces the previous marker.
+            if (currentLocationMarker != null)
+                currentLocationMarker.remove();
             currentLocationMarker = map.addMarker(markerOptions);
             moveCamera(location.getLatitude(), location.getLongitude(), MAP_ZOOM, false);
         }
@@ -463,64 +467,51 @@ public class MapFragment extends MvpAppCompatFragment implements MainMapView, Fi
         // hidden.
         behavior.setPeekHeight(0);
         behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+            boolean isDraggingMoonSheet = false;
+
+
 
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
-                    boolean isDraggingMoonSheet = false;
+                LinearLayoutManager layoutManager = (LinearLayoutManager) bottomSheetList.getLayoutManager();
+                switch (newState) {
+                    case BottomSheetBehavior.STATE_DRAGGING:
+                        isDraggingMoonSheet = true;
+                        break;
+                    case BottomSheetBehavior.STATE_EXPANDED:
+                        // An expansion reached by dragging leaves the buttons visible.
+                        // Only a non-drag expansion hides them.
+                        if (isDraggingMoonSheet) {
+                            isDraggingMoonSheet = false;
+                        } else {
+                            currentLocation.hide();
+                            fabAddTask.hide();
+                            fabFilter.hide();
 
+                            lLbottomSheet.requestLayout();
 
-
-                    @Override
-                    public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                        LinearLayoutManager layoutManager = (LinearLayoutManager) bottomSheetList.getLayoutManager();
-                        switch (newState) {
-                            case BottomSheetBehavior.STATE_DRAGGING:
-                                isDraggingMoonSheet = true;
-                                break;
-                            case BottomSheetBehavior.STATE_EXPANDED:
-                                // An expansion reached by dragging leaves the buttons visible.
-                                // Only a non-drag expansion hides them.
-                                if (isDraggingMoonSheet) {
-                                    isDraggingMoonSheet = false;
-                                } else {
-                                    currentLocation.hide();
-                                    fabAddTask.hide();
-                                    fabFilter.hide();
-
-                                    lLbottomSheet.requestLayout();
-
-                                }
-                                break;
-                            // Collapsed and hidden restore the buttons and scroll the list back to
-                            // the first task for the next opening.
-                            case BottomSheetBehavior.STATE_COLLAPSED:
-                                currentLocation.show();
-                                fabAddTask.show();
-                                fabFilter.show();
-                                isDraggingMoonSheet = false;
-                                if (layoutManager != null)
-                                    layoutManager.scrollToPositionWithOffset(0, 0);
-                                break;
-                            case BottomSheetBehavior.STATE_HIDDEN:
-                                currentLocation.show();
-                                fabAddTask.show();
-                                fabFilter.show();
-                                if (layoutManager != null)
-                                    layoutManager.scrollToPositionWithOffset(0, 0);
-                                break;
                         }
-                    }
-
-                    @Override
-                    public void onSlide(@NonNull View bottomSheet, float slideOffset) {
-
-                    }
-                });
-
+                        break;
+                    // Collapsed and hidden restore the buttons and scroll the list back to
+                    // the first task for the next opening.
+                    case BottomSheetBehavior.STATE_COLLAPSED:
+                        currentLocation.show();
+                        fabAddTask.show();
+                        fabFilter.show();
+                        isDraggingMoonSheet = false;
+                        if (layoutManager != null)
+                            layoutManager.scrollToPositionWithOffset(0, 0);
+                        break;
+                    case BottomSheetBehavior.STATE_HIDDEN:
+                        currentLocation.show();
+                        fabAddTask.show();
+                        fabFilter.show();
+                        if (layoutManager != null)
+                            layoutManager.scrollToPositionWithOffset(0, 0);
+                        break;
+                }
             }
 
-            @SuppressLint("MissingPermission")
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 
@@ -589,6 +580,7 @@ public class MapFragment extends MvpAppCompatFragment implements MainMapView, Fi
 
     private void removeTask(int id) {
         YMApiTask task = markerMap.get(id);
+        markerMap.remove(id);
         clusterManager.removeItem(task);
         clusterManager.cluster();
     }
