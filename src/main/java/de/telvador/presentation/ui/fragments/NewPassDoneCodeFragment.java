@@ -35,7 +35,9 @@ public class NewPassDoneCodeFragment extends Fragment {
     public void onDestroy() {
         active = false;
         // unbinder is set in onCreateView. Unbinding a second time throws.
-        unbinder.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
         super.onDestroy();
     }
 
