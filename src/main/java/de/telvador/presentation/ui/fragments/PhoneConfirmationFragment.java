@@ -109,7 +109,9 @@ public class PhoneConfirmationFragment extends Fragment implements PhoneConfirma
     @Override
     public void onDestroy() {
         // utils is created in onViewCreated and released here.
-        utils.finilize();
+        if (utils != null) {
+            utils.finilize();
+        }
         super.onDestroy();
     }
 
