@@ -94,7 +94,7 @@ public class RestorePassCodeFragment extends Fragment implements View.OnClickLis
             @Override
             public void onError(YMError error) {
                 super.onError(error);
-                Global.setVisibilityAnimated(signupCallMe, View.VISIBLE);
+                if (active) Global.setVisibilityAnimated(signupCallMe, View.VISIBLE);
             }
         });
     }
@@ -147,7 +147,7 @@ public class RestorePassCodeFragment extends Fragment implements View.OnClickLis
             @Override
             public void onError(YMError error) {
                 super.onError(error);
-                Global.setVisibilityAnimated(signupCallMe, View.VISIBLE);
+                if (active) Global.setVisibilityAnimated(signupCallMe, View.VISIBLE);
             }
         });
     }
