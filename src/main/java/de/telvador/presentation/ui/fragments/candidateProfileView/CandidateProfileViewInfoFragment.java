@@ -111,6 +111,7 @@ public class CandidateProfileViewInfoFragment extends Fragment implements Candid
 
         } else {
             candDescription.setVisibility(View.GONE);
+            btnInfoMore.setVisibility(View.INVISIBLE);
         }
 
         if (info.phone == null || info.phone.equals("")) {
