@@ -127,7 +127,7 @@ public class ChooseInfoPhotoPaymentFragment extends Fragment implements
         emptyItem.id = 0;
 
         if (args != null && args.containsKey("photos")) {
-            ArrayList<YMApiPhoto> photos = args.getParcelableArrayList("photos");
+            ArrayList<YMApiPhoto> photos = new ArrayList<YMApiPhoto>(args.<YMApiPhoto>getParcelableArrayList("photos"));
 
             // The trailing entry with a null url and id 0 is the placeholder tile that opens the
             // add-photo sheet. Every path that builds the list keeps exactly one placeholder at
@@ -260,18 +260,15 @@ public class ChooseInfoPhotoPaymentFragment extends Fragment implements
                         .positiveText("YES")
                         .neutralText("NO")
                         .onPositive((dialog, which) -> {
-                            // Placeholders have a null url and are filtered out here. When no
-                            // photo remains, setImageList is not called, so the activity keeps
-                            // whatever list it had before.
+                            // Placeholders have a null url and are filtered out here. The
+                            // activity always receives the current list, even when it is empty.
                             ArrayList<YMApiPhoto> urlImages = new ArrayList<>();
                             for (YMApiPhoto itemPhoto : photoAdapter.getPhotos()) {
                                 if (itemPhoto.url != null) {
                                     urlImages.add(itemPhoto);
                                 }
                             }
-                            if (urlImages.size() > 0) {
-                                ((CreateTaskBaseActivity) getActivity()).setImageList(urlImages);
-                            }
+                            ((CreateTaskBaseActivity) getActivity()).setImageList(urlImages);
 
                             String desc = inputDescription.getText().toString();
 
@@ -433,13 +430,11 @@ public class ChooseInfoPhotoPaymentFragment extends Fragment implements
         } else if (requestCode == 1860) {
             if (resultCode == RESULT_OK) {
                 Bundle args = getArguments();
-                String numberCard;
-                // A card number passed in the arguments takes precedence over the one returned by
-                // AddCardActivity.
-                if (args != null && args.containsKey("num_card")) {
+                // The card number returned by AddCardActivity takes precedence over the one passed
+                // in the arguments.
+                String numberCard = data.getStringExtra("num_card");
+                if ((numberCard == null || numberCard.equals("")) && args != null && args.containsKey("num_card")) {
                     numberCard = args.getString("num_card", "");
-                } else {
-                    numberCard = data.getStringExtra("num_card");
                 }
                 if (numberCard != null && !numberCard.equals("")) {
                     // After a card is added, the add button is hidden without freeing its space,
