@@ -381,7 +381,7 @@ public class ChooseNewPriceFragment extends Fragment  {
         calendar.set(Calendar.SECOND, 0);
 
         // dayCur is read again after the hour shift, so it names the day the default lands on. At
-        // 23:30 that is the following day, which the picker check then uses.
+        // 23:30 that is the following day.
         dayCur = calendar.get(Calendar.DAY_OF_YEAR);
         calendar.add(Calendar.DAY_OF_YEAR, 0);
         // Milliseconds are cut down to whole seconds; date is always kept in seconds.
@@ -454,12 +454,17 @@ public class ChooseNewPriceFragment extends Fragment  {
                 int mine = startEventDate.get(Calendar.MINUTE);
 
                 int day = startEventDate.get(Calendar.DAY_OF_YEAR);
+                Calendar now = Calendar.getInstance();
+                hCur = now.get(Calendar.HOUR_OF_DAY) + 1;
+                dayCur = now.get(Calendar.DAY_OF_YEAR);
+                int yearPicked = startEventDate.get(Calendar.YEAR);
+                int yearCur = now.get(Calendar.YEAR);
 
                 // Only the hour is compared with hCur; minutes are ignored. An earlier hour is
-                // rejected on dayCur or an earlier day of the year, and any hour is accepted on a
-                // later day.
+                // rejected on dayCur or an earlier date, and any hour is accepted on a later
+                // date.
                 if ( hoursee < hCur){
-                    if(day <= dayCur){
+                    if(yearPicked < yearCur || (yearPicked == yearCur && day <= dayCur)){
                         // On rejection date is left unchanged and the label keeps its previous
                         // value.
                         Toast.makeText(YesmanApplication.context, getString(R.string.time_wrong),Toast.LENGTH_SHORT).show();
