@@ -348,8 +348,12 @@ public class ChooseProposedCandidateFragment extends Fragment implements ChooseP
 
         // The spinner is switched off again in onCandidatesLoaded or onCandidatesError.
         taskViewCandidatesSwipeRl.setOnRefreshListener(() -> {
-            taskViewCandidatesSwipeRl.setRefreshing(true);
-            presenter.loadCandidates();
+            if (presenter != null) {
+                taskViewCandidatesSwipeRl.setRefreshing(true);
+                presenter.loadCandidates();
+            } else {
+                taskViewCandidatesSwipeRl.setRefreshing(false);
+            }
         });
 
         // The host activity must be a CreateTaskBaseActivity, or this cast throws
