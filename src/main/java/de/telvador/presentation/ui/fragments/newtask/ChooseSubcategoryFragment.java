@@ -71,9 +71,14 @@ public class ChooseSubcategoryFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        // The bindings are released only when the fragment is destroyed, not when its view is.
+    public void onDestroyView() {
+        // The bindings are released whenever the fragment's view is destroyed.
         unbinder.unbind();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         super.onDestroy();
     }
 
