@@ -362,6 +362,7 @@ public class ProfileViewMainFragment extends Fragment implements MainPageProfile
             // The adapter is given this same list, not a copy.
             certificateList = user.certificates;
             titleCertifEmpty.setVisibility(View.GONE);
+            rvProfileCertif.setVisibility(View.VISIBLE);
             LinearLayoutManager llmCertif = new LinearLayoutManager(YMUIHelper.getApplicationContext());
             llmCertif.generateDefaultLayoutParams();
             rvProfileCertif.setLayoutManager(llmCertif);
@@ -386,11 +387,13 @@ public class ProfileViewMainFragment extends Fragment implements MainPageProfile
         } else {
             btnCertifMore.setVisibility(View.GONE);
             rvProfileCertif.setVisibility(View.GONE);
+            titleCertifEmpty.setVisibility(View.VISIBLE);
         }
 
         if(user.educations != null && user.educations.size() > 0) {
             educData = user.educations;
             titleEducationEmpty.setVisibility(View.GONE);
+            rvProfileEducation.setVisibility(View.VISIBLE);
 
             LinearLayoutManager llm = new LinearLayoutManager(YMUIHelper.getApplicationContext());
             llm.generateDefaultLayoutParams();
@@ -415,6 +418,7 @@ public class ProfileViewMainFragment extends Fragment implements MainPageProfile
         } else {
             btnEducMore.setVisibility(View.GONE);
             rvProfileEducation.setVisibility(View.GONE);
+            titleEducationEmpty.setVisibility(View.VISIBLE);
         }
 
         // Listeners are reattached on every load; each replaces the previous one.
@@ -480,6 +484,8 @@ public class ProfileViewMainFragment extends Fragment implements MainPageProfile
                         Intent intent = new Intent(getActivity(), PhoneConfirmationActivity.class);
                         startActivityForResult(intent, 1757);
                     });
+                } else {
+                    ivCheckPhone.setOnClickListener(null);
                 }
             break;
 
