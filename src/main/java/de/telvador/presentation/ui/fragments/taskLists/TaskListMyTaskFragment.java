@@ -105,6 +105,7 @@ public class TaskListMyTaskFragment extends MvpAppCompatFragment implements Task
         if (DataManager.getInstance().getStringFromPreferences("Task deleted").equals("Task deleted")) {
             // The "Task deleted" preference is reset to an empty string once it has been seen.
             DataManager.getInstance().stringToPreferences("Task deleted", "");
+            presenter.onRefresh();
 
         }
     }
