@@ -89,6 +89,10 @@ public class TaskViewCandidatesFragment extends Fragment implements CandidatesPa
         // The presenter reloads the list, and the spinner is stopped again in onCandidatesLoaded
         // or onCandidatesError.
         taskViewCandidatesSwipeRl.setOnRefreshListener(() -> {
+            if (presenter == null) {
+                taskViewCandidatesSwipeRl.setRefreshing(false);
+                return;
+            }
             taskViewCandidatesSwipeRl.setRefreshing(true);
             presenter.loadCandidates();
         });
@@ -268,6 +272,9 @@ public class TaskViewCandidatesFragment extends Fragment implements CandidatesPa
         // The skip button is never shown on this page.
         btnSkip.setVisibility(View.GONE);
 
-        taskViewCandidatesShadowView.setOnClickListener(v -> presenter.closeMenu());
+        taskViewCandidatesShadowView.setOnClickListener(v -> {
+            if (presenter != null)
+                presenter.closeMenu();
+        });
     }
 }
