@@ -104,7 +104,9 @@ public class TaskViewDefFragment extends Fragment implements DefPageView {
         clientAvatar.setOnClickListener(v -> openClientProfile(task));
         clientName.setOnClickListener(v -> openClientProfile(task));
         locationView.setOnClickListener(v -> showOnMaps(task.latitude, task.longitude));
-        phoneValue.setOnClickListener(v -> makeCall(task.user.phone));
+        phoneValue.setOnClickListener(v -> {
+            if (task.user.phone != null) makeCall(task.user.phone);
+        });
     }
 
     @Override
@@ -138,11 +140,13 @@ public class TaskViewDefFragment extends Fragment implements DefPageView {
         // Create a calendar object that will convert the date and time value in milliseconds to date.
         Calendar calendar = Calendar.getInstance(tz);
         calendar.setTimeInMillis(timeStamp);
-        dateStr.append(new SimpleDateFormat(timeShort).format(calendar.getTime()));
+        SimpleDateFormat timeFormat = new SimpleDateFormat(timeShort);
+        timeFormat.setTimeZone(tz);
+        dateStr.append(timeFormat.format(calendar.getTime()));
         // The end time is the start plus the task's hours. A start of 14:00 with hours = 3 gives
         // "14:00 - 17:00".
         calendar.add(Calendar.HOUR, hours);
-        return dateStr.append(" - ").append(new SimpleDateFormat(timeShort).format(calendar.getTime())).toString();
+        return dateStr.append(" - ").append(timeFormat.format(calendar.getTime())).toString();
     }
 
     private void calculateAddress(double latitude, double longitude) {
