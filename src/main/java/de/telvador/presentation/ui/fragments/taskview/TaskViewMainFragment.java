@@ -31,6 +31,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -48,6 +49,7 @@ public class TaskViewMainFragment extends Fragment implements MainPageView {
     private CircleImageView clientAvatar;
     private TextView clientName;
     private TextView clientRating;
+    private Subscription addressSubscription;
 
     public TaskViewMainFragment() {
         // Required empty public constructor
@@ -103,6 +105,15 @@ public class TaskViewMainFragment extends Fragment implements MainPageView {
     }
 
     @Override
+    public void onDestroyView() {
+        if (addressSubscription != null) {
+            addressSubscription.unsubscribe();
+            addressSubscription = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onTaskLoaded(@NonNull YMApiTask task) {
         clientName.setText(task.user.name != null ? task.user.name : "");
         clientRating.setText(task.user.rating != 0 ? String.valueOf(task.user.rating) : "0");
@@ -142,6 +153,7 @@ public class TaskViewMainFragment extends Fragment implements MainPageView {
         calendar.setTimeInMillis(timestamp);
 
         SimpleDateFormat formatter = new SimpleDateFormat("kk:mm");
+        formatter.setTimeZone(timeZone);
 
         payload.append(formatter.format(calendar.getTime()));
         calendar.add(Calendar.HOUR, hours);
@@ -153,7 +165,10 @@ public class TaskViewMainFragment extends Fragment implements MainPageView {
     private void calculateAddress(double latitude, double longitude) {
         // Geocoding runs on the io scheduler, and the text is set on the main thread. The empty
         // onError leaves the location text as it was.
-        rx.Observable.fromCallable(() -> GeoUtils.fetchAddressBy(getContext(), latitude, longitude))
+        if (addressSubscription != null) {
+            addressSubscription.unsubscribe();
+        }
+        addressSubscription = rx.Observable.fromCallable(() -> GeoUtils.fetchAddressBy(getContext(), latitude, longitude))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
                     @Override
