@@ -53,6 +53,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
     private LayoutInflater layoutInflater;
 
     private GoogleMap map = null;
+    private LatLng location;
 
 
     public MessageViewHolder(View view, ChatPresenter presenter) {
@@ -78,8 +79,9 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         // A location message has at least one non-zero coordinate, so (0, 0) counts as no
         // location.
         if (message.longitude != 0 || message.latitude != 0) {
-            // The map is set up once per holder. Camera and marker come from the message bound
-            // when it first loaded, and later binds do not move them.
+            // The map is set up once per holder. Each bind moves camera and marker to this
+            // message's location.
+            location = new LatLng(message.latitude, message.longitude);
             if (map == null) {
                 // A MapView needs onCreate before getMapAsync.
                 mapView.onCreate(null);
@@ -87,14 +89,10 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                     map = googleMap;
                     map.getUiSettings().setMapToolbarEnabled(false);
                     map.getUiSettings().setZoomControlsEnabled(false);
-                    LatLng latLng = new LatLng(message.latitude, message.longitude);
-                    map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
-                    final VectorDrawableCompat vector = VectorDrawableCompat.create(mapView.getResources(), R.drawable.map_marker, null);
-                    map.addMarker(new MarkerOptions()
-                            .draggable(false)
-                            .position(latLng)
-                            .icon(BitmapDescriptorFactory.fromBitmap(Global.drawableToBitmap(vector))));
+                    showLocation();
                 });
+            } else {
+                showLocation();
             }
             // Only outgoing messages set the icon: waiting when not on the server, delivered when
             // on the server but unread, read otherwise.
@@ -156,7 +154,8 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                             final Button actionButton = (Button) layoutInflater.inflate(
                                     R.layout.chatbot_button, chatbot_container, false
                             );
-                            chatbot_container.addView(actionButton);
+                            if (chatbot_container != null)
+                                chatbot_container.addView(actionButton);
                             actionButton.setText(action.text);
                             setActionButtonColor(actionButton, action.color, message.answerNeeded);
                             // Sends the single chosen entry as a one-element array, plus an object
@@ -179,7 +178,8 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                         final Button actionButton = (Button) layoutInflater.inflate(
                                 R.layout.chatbot_button, chatbot_container, false
                         );
-                        chatbot_container.addView(actionButton);
+                        if (chatbot_container != null)
+                            chatbot_container.addView(actionButton);
                         // On an empty array, optJSONObject(0) returns null.
                         final JSONObject response = responses.optJSONObject(0);
                         final YMApiAction action = new YMApiAction(response);
@@ -190,6 +190,16 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                 }
             }
         }
+    }
+
+    private void showLocation() {
+        map.clear();
+        map.moveCamera(CameraUpdateFactory.newLatLng(location));
+        final VectorDrawableCompat vector = VectorDrawableCompat.create(mapView.getResources(), R.drawable.map_marker, null);
+        map.addMarker(new MarkerOptions()
+                .draggable(false)
+                .position(location)
+                .icon(BitmapDescriptorFactory.fromBitmap(Global.drawableToBitmap(vector))));
     }
 
     /**
