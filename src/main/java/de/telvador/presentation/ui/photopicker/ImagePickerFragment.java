@@ -52,6 +52,8 @@ public class ImagePickerFragment extends Fragment {
 
     private Runnable onAlbumsClickRunnable;
 
+    private NotificationListener albumsLoadedListener;
+
     /**
      * Arguments travel in a Bundle so the system can restore them when it recreates the fragment.
      */
@@ -178,22 +180,33 @@ public class ImagePickerFragment extends Fragment {
             onAlbumsLoadedInternal();
         } else {
             // event 7 is fired once the albums have been loaded
-            NotificationCenter.getInstance().addListener(7, new NotificationListener() {
+            albumsLoadedListener = new NotificationListener() {
                 @Override
                 public void onNotification(int id, int messages, Object[] args) {
                     // Removing itself first makes the listener one-shot, so a later load does not
                     // call back into this fragment again.
                     NotificationCenter.getInstance().removeListener(this);
+                    albumsLoadedListener = null;
                     // Read again here because the load has replaced the album list.
                     albumEntry = MainController.getInstance().getMediaStoreController().getBucketById(bucketId);
                     onAlbumsLoaded();
                 }
-            });
+            };
+            NotificationCenter.getInstance().addListener(7, albumsLoadedListener);
 
             MediaStoreUtils.loadAlbums();
         }
 
         return mainView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (albumsLoadedListener != null) {
+            NotificationCenter.getInstance().removeListener(albumsLoadedListener);
+            albumsLoadedListener = null;
+        }
+        super.onDestroyView();
     }
 
 
@@ -262,7 +275,9 @@ public class ImagePickerFragment extends Fragment {
         allPhotosAlbum.addImageToBeginning(imageEntry);
         allPhotosAlbum.setBucketPreview(imageEntry);
 
-        mergeAdapter.notifyDataSetChanged();
+        if (mergeAdapter != null) {
+            mergeAdapter.notifyDataSetChanged();
+        }
 
         SelectionContext.getInstance().addToSelection(imageEntry);
     }
