@@ -57,7 +57,7 @@ public class MainController {
     }
 
     public synchronized ExecutorService getCameraExecutorService() {
-        if (cameraExecutor == null) {
+        if (cameraExecutor == null || cameraExecutor.isShutdown()) {
             // A single thread runs camera tasks one at a time in submission order.
             cameraExecutor = Executors.newSingleThreadExecutor();
         }
@@ -68,6 +68,8 @@ public class MainController {
     public synchronized void shutdown() {
         if (diskExecutor != null)
             diskExecutor.shutdown();
+        if (cameraExecutor != null)
+            cameraExecutor.shutdown();
 
         instance = null;
     }
