@@ -17,6 +17,8 @@ public class SpinnerItemRelativeLayout extends RelativeLayout {
 	// Static, so the resolved height is shared by all instances. Zero means unresolved, so a theme
 	// without actionBarSize is queried again on every call.
 	private static int actionBarHeight = 0;
+	// Orientation the cached height was resolved for; a change of orientation resolves it again.
+	private static int actionBarHeightOrientation = Configuration.ORIENTATION_UNDEFINED;
 
 	public SpinnerItemRelativeLayout(Context context) {
 		super(context);
@@ -39,7 +41,10 @@ public class SpinnerItemRelativeLayout extends RelativeLayout {
 	}
 
 	private int getActionBarHeight() {
-		if (actionBarHeight == 0) {
+		int orientation = getResources().getConfiguration().orientation;
+		if (actionBarHeight == 0 || actionBarHeightOrientation != orientation) {
+			actionBarHeightOrientation = orientation;
+			actionBarHeight = 0;
 			// Calculate ActionBar height
 			TypedValue tv = new TypedValue();
 			if (getContext().getTheme().resolveAttribute(
