@@ -40,9 +40,9 @@ public class ImageGestureListener implements GestureDetector.OnGestureListener {
         if (holder == null) return false;
 
         holder.main.getLocationInWindow(coords);
-        // mode is the first cell's checked state. selectEntry adds while it is true and removes
-        // while it is false.
-        mode = holder.isChecked;
+        // mode is the opposite of the first cell's checked state. selectEntry adds while it is
+        // true and removes while it is false.
+        mode = !holder.isChecked;
         cellSize = holder.main.getWidth();
         // Screen width over cell width, e.g. 1080 / 270 = 4 columns. Integer division drops a
         // partial column.
