@@ -45,6 +45,9 @@ class AsyncCrop extends AsyncTask<Object, String, String> {
         BitmapFactory.Options option2 = new BitmapFactory.Options();
         option2.inSampleSize = sample;
         Bitmap b = BitmapFactory.decodeFile(path, option2);
+        if (b == null) {
+            return "";
+        }
         ImageUtil.saveBitmap(b, newPath);
         b.recycle();
         return "";
