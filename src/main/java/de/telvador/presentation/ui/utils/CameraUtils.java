@@ -104,16 +104,17 @@ public class CameraUtils {
     static public void removeLastPhotoFromGallery(Context context) {
         ContentResolver cr = context.getContentResolver();
 
-        Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null,
+                MediaStore.MediaColumns.DATE_ADDED + " ASC, " + MediaStore.MediaColumns._ID + " ASC");
         String id = "";
         if (cursor != null) {
             if (cursor.moveToLast()) {
-                id = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.TITLE));
+                id = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             }
             cursor.close();
         }
 
-        String where = MediaStore.MediaColumns.TITLE + "=?";
+        String where = MediaStore.MediaColumns._ID + "=?";
         cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{id});
     }
 
@@ -132,7 +133,16 @@ public class CameraUtils {
             mCurrentPhotoUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     values);
             // Now we will retrieve just created file path.
-            mCurrentFile = new File(mCurrentPhotoUri.getPath());
+            String path = null;
+            Cursor cursor = context.getContentResolver().query(mCurrentPhotoUri,
+                    new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(0);
+                }
+                cursor.close();
+            }
+            mCurrentFile = new File(path);
             mCurrentPath = mCurrentFile.getAbsolutePath();
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mCurrentPhotoUri);
