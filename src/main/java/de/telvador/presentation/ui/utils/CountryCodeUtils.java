@@ -16,7 +16,12 @@ public class CountryCodeUtils {
     public void load(Resources resources) {
         map = new HashMap<>();
         Scanner s = new Scanner(resources.openRawResource(R.raw.countries)).useDelimiter("\\A");
-        String[] countries = s.next().split("\n");
+        String[] countries;
+        try {
+            countries = s.next().split("\n");
+        } finally {
+            s.close();
+        }
         for(String entry : countries){
             final String[] s1 = entry.split("#");
             map.put(s1[0], new CountryCodeModel(s1[0], s1[1], s1[2]));
