@@ -313,11 +313,13 @@ public class GeoUtils {
         Log.d("Loc", "loc=" + locList[0].toString());
         if (PermissionsUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             Log.d("Loc", "");
+            Location known = onGetLocation();
+            if (known != null) locList[0] = known;
             getLastLocation().subscribe(location -> {
                 Log.d("Loc", "getLastLocation");
-                // A location counts only if latitude or longitude is positive. Otherwise it falls
+                // A location counts only if latitude or longitude is non-zero. Otherwise it falls
                 // back to onGetLocation, then to defLoc.
-                if(location!=null&&(location.getLatitude()>0||location.getLongitude()>0)) {
+                if(location!=null&&(location.getLatitude()!=0||location.getLongitude()!=0)) {
                     Log.d("Loc", "location != null &&(location.getLatitude()>0||location.getLongitude()>0)");
                     locList[0] = location;
                     Log.d("Loc", "loc=" + locList[0]);
@@ -364,6 +366,7 @@ public class GeoUtils {
      * Needs both fine and coarse permission. Without them it emits a fresh Location at 0, 0.
      */
     public static Observable<Location> getLastLocation() {
+        return Observable.<Location>create(subscriber -> {
         userLocation = new Location("");
         if (ActivityCompat.checkSelfPermission(
                 YesmanApplication.getAppContext(),
@@ -384,30 +387,33 @@ public class GeoUtils {
                         } else {
                             userLocation = task.getResult();
                         }
-                        // Each candidate is accepted only when both coordinates are positive,
-                        // which is stricter than checkLastLocation. An accepted one is sent to the
-                        // server.
-                        if (userLocation != null && userLocation.getLatitude() > 0 && userLocation.getLongitude() > 0) {
+                        // Each candidate is accepted only when it is not at 0, 0. An accepted one
+                        // is sent to the server.
+                        if (userLocation != null && (userLocation.getLatitude() != 0 || userLocation.getLongitude() != 0)) {
                             YesmanLogger.v("Mira", "Location taskResult lat=" + userLocation.getLatitude() +" long = "+userLocation.getLongitude());
                             DataManager.getInstance().updateMyLocationOnServer(userLocation);
                         } else {
                             userLocation = onGetLocation();
-                            if (userLocation != null && userLocation.getLatitude() > 0 && userLocation.getLongitude() > 0) {
+                            if (userLocation != null && (userLocation.getLatitude() != 0 || userLocation.getLongitude() != 0)) {
                                 YesmanLogger.v("Mira", "Location onGetLocation lat=" + userLocation.getLatitude() + " long = " + userLocation.getLongitude());
                                 DataManager.getInstance().updateMyLocationOnServer(userLocation);
                             } else {
                                 userLocation = DataManager.getInstance().getLastCachedLocation();
-                                if (userLocation != null && userLocation.getLatitude() > 0 && userLocation.getLongitude() > 0) {
+                                if (userLocation != null && (userLocation.getLatitude() != 0 || userLocation.getLongitude() != 0)) {
                                     YesmanLogger.v("Mira", "Location getLastCachedLocation lat=" + userLocation.getLatitude() + " long = " + userLocation.getLongitude());
                                     DataManager.getInstance().updateMyLocationOnServer(userLocation);
                                 }
                             }
                         }
+                        // The location resolved by the completion listener is emitted.
+                        subscriber.onNext(userLocation);
+                        subscriber.onCompleted();
                     });
+        } else {
+            subscriber.onNext(userLocation);
+            subscriber.onCompleted();
         }
-        // Observable.just captures the object assigned at the top of this method. Reassignments by
-        // the completion listener are not emitted.
-        return Observable.just(userLocation);
+        });
     }
 
 }

@@ -199,16 +199,9 @@ public class ChooseLocationFragment extends Fragment implements OnMapReadyCallba
                 if (location == null || (location.getLongitude() == 0 && location.getLatitude() == 0)) {
                     moveToDefaultLocation();
                 } else {
-
-                    // Only positions with both latitude and longitude above zero are used. For
-                    // example, lat 52.5 with lon -0.1 goes to the default location.
-                    if (location.getLongitude() > 0 && location.getLatitude() > 0) {
-                        lastKnownPosition = new LatLng(location.getLatitude(), location.getLongitude());
-                        String fetchedAddress = GeoUtils.fetchAddressBy(getContext(), lastKnownPosition.latitude, lastKnownPosition.longitude);
-                        inputAddress.setText(fetchedAddress);
-                    } else {
-                        moveToDefaultLocation();
-                    }
+                    lastKnownPosition = new LatLng(location.getLatitude(), location.getLongitude());
+                    String fetchedAddress = GeoUtils.fetchAddressBy(getContext(), lastKnownPosition.latitude, lastKnownPosition.longitude);
+                    inputAddress.setText(fetchedAddress);
                     // Cleared before the move so the resulting idle event keeps the address set
                     // above.
                     cameraEnabled.set(false);
