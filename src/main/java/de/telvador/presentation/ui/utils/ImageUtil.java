@@ -90,7 +90,7 @@ public class ImageUtil {
     }
 
     /**
-     * Keeps the aspect ratio, fitting height for a landscape box and width otherwise, for example
+     * Keeps the aspect ratio, fitting height when the box is wider than the image and width otherwise, for example
      * 1000x1000 in 1080x720 gives 720x720, and 1000x500 in 720x1080 gives 720x360. Non-positive
      * limits return the input unchanged.
      */
@@ -104,7 +104,7 @@ public class ImageUtil {
 
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
-            if (ratioMax > 1) {
+            if (ratioMax > ratioBitmap) {
                 finalWidth = (int) ((float) maxHeight * ratioBitmap);
             } else {
                 finalHeight = (int) ((float) maxWidth / ratioBitmap);
