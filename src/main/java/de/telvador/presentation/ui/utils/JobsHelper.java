@@ -14,6 +14,8 @@ import com.firebase.jobdispatcher.Trigger;
 import de.telvador.domain.MyJobService;
 import de.telvador.presentation.YesmanApplication;
 
+import java.util.UUID;
+
 public class JobsHelper {
 
     public static void readMessage(long id){
@@ -29,7 +31,7 @@ public class JobsHelper {
         bundle.putString("ids", ids);
         Job myJob = dispatcher.newJobBuilder()
                 .setService(MyJobService.class)
-                .setTag("msgread-")
+                .setTag("msgread-" + UUID.randomUUID())
                 .setConstraints(Constraint.ON_ANY_NETWORK)
                 .setTrigger(Trigger.NOW)
                 .setLifetime(Lifetime.FOREVER)
