@@ -111,7 +111,7 @@ public class TimeUtils {
         long todayTime = unixtime;
 
         // Today
-        if (midnightToday < todayTime && midnightToday + DAY >= todayTime) {
+        if (midnightToday <= todayTime && midnightToday + DAY > todayTime) {
             // The hour is 24-hour. Hour 1 selects date_at_1am and every other hour date_at.
             // Example: 13:05 is formatted as "13:05".
             return String.format("%s %s %d:%02d",
@@ -120,14 +120,14 @@ public class TimeUtils {
                     todoCalendar.get(Calendar.HOUR_OF_DAY),
                     todoCalendar.get(Calendar.MINUTE));
         }// Tomorrow
-        else if (midnightToday + DAY < todayTime && midnightToday + 2 * DAY > todayTime) {
+        else if (midnightToday + DAY <= todayTime && midnightToday + 2 * DAY > todayTime) {
             return String.format("%s %s %d:%02d",
                     resources.getString(R.string.tomorrow),
                     resources.getString(todoCalendar.get(Calendar.HOUR_OF_DAY) == 1 ? R.string.date_at_1am : R.string.date_at),
                     todoCalendar.get(Calendar.HOUR_OF_DAY),
                     todoCalendar.get(Calendar.MINUTE));
         }// Yesterday
-        else if (midnightToday - DAY < todayTime && midnightToday >= todayTime) {
+        else if (midnightToday - DAY <= todayTime && midnightToday > todayTime) {
             return String.format("%s %s %d:%02d",
                     resources.getString(R.string.yesterday),
                     resources.getString(todoCalendar.get(Calendar.HOUR_OF_DAY) == 1 ? R.string.date_at_1am : R.string.date_at),
@@ -219,9 +219,8 @@ public class TimeUtils {
         }
         try {
             Date date = simpleDateFormat.parse(value);
-            // Divides by 999.95, not 1000. Example: 1,000,000,000,000 ms gives 1,000,050,002
-            // instead of 1,000,000,000.
-            return (long) (date.getTime() / 999.95);
+            // Divides by 1000. Example: 1,000,000,000,000 ms gives 1,000,000,000.
+            return (long) (date.getTime() / 1000);
         } catch (ParseException e) {
             return 0;
         }
