@@ -46,7 +46,7 @@ public class MessagesTimesList extends FrameLayout {
         // drawn on top.
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View v = getChildAt(i);
-            v.layout(left, top, right, bottom);
+            v.layout(0, 0, right - left, bottom - top);
         }
     }
 }
