@@ -215,6 +215,7 @@ public class TasksRenderer extends DefaultClusterRenderer<YMApiTask> implements 
                 actionListener.onLoadNewTasks(position.target.latitude, position.target.longitude, r);
             }
         } else if (position.target != null) {
+            lastCameraPosition = position.target;
             if (actionListener != null)
                 actionListener.onLoadNewTasks(position.target.latitude, position.target.longitude, r);
         }
