@@ -114,7 +114,7 @@ public class YMApiCertificate extends YMApiOwner implements Parcelable {
     this.number = apiResponse.optString("number", this.number);
     // On a fresh instance the list is empty, so add(i, …) appends the photos in JSON order. An
     // empty or absent images array leaves the list untouched.
-    if(apiResponse.has("images"))
+    if(apiResponse.optJSONArray("images") != null)
       if(apiResponse.optJSONArray("images").length()>0){
         for(int i=0; i<apiResponse.optJSONArray("images").length();i++){
           YMApiPhoto photo = new YMApiPhoto(apiResponse.optJSONArray("images").optJSONObject(i));

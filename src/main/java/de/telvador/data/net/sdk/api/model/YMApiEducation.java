@@ -61,7 +61,7 @@ public class YMApiEducation extends YMApiOwner implements Parcelable {
         fields = jo;
         id = jo.optInt("id", id);
         // A missing or empty "images" array leaves photos as it is.
-        if (jo.has("images")) {
+        if (jo.optJSONArray("images") != null) {
             if (jo.optJSONArray("images").length() > 0) {
                 for (int i = 0, len = jo.optJSONArray("images").length(); i < len; i++) {
                     YMApiPhoto photo = new YMApiPhoto(jo.optJSONArray("images").optJSONObject(i));

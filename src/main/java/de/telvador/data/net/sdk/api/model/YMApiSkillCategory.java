@@ -63,7 +63,7 @@ public class YMApiSkillCategory extends YMApiOwner implements Parcelable {
         enabled = src.optBoolean("enabled", enabled);
         // Each image at position d is inserted at index d of icons. A missing or empty "images"
         // array adds nothing.
-        if (src.has("images") && src.optJSONArray("images").length() > 0) {
+        if (src.optJSONArray("images") != null && src.optJSONArray("images").length() > 0) {
             int m = src.optJSONArray("images").length();
             for (int d = 0; d < m; d++) {
                 YMApiPhoto pt = new YMApiPhoto(src.optJSONArray("images").optJSONObject(d));

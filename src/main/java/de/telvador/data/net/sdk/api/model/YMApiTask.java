@@ -96,7 +96,7 @@ public class YMApiTask extends YMApiOwner implements Parcelable, ClusterItem {
         priceType = src.optString("price_type", priceType);
         // Coordinates change only when "location" is present. A missing "lat" or "lon" inside it
         // keeps the previous value.
-        if (src.has("location")) {
+        if (src.optJSONObject("location") != null) {
             latitude = src.optJSONObject("location").optDouble("lat", latitude);
             longitude = src.optJSONObject("location").optDouble("lon", longitude);
         }
@@ -113,7 +113,7 @@ public class YMApiTask extends YMApiOwner implements Parcelable, ClusterItem {
         fromProposals = src.optBoolean("fromProposals", fromProposals);
         // Each image at position d is inserted at index d of photos. A missing or empty "images"
         // array adds nothing.
-        if (src.has("images") && src.optJSONArray("images").length() > 0) {
+        if (src.optJSONArray("images") != null && src.optJSONArray("images").length() > 0) {
             int m = src.optJSONArray("images").length();
             for (int d = 0; d < m; d++) {
                 YMApiPhoto pt = new YMApiPhoto(src.optJSONArray("images").optJSONObject(d));
