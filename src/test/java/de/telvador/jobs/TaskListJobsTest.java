@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,8 +17,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
@@ -74,6 +77,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -254,6 +258,42 @@ public class TaskListJobsTest {
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals(create.getString(R.string.price_error),
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void j13_startEarlyNextYearIsAccepted() {
+        TestServer.signIn("anna@telvador.example", "secret1");
+        CreateTaskBaseActivity create = Robolectric.buildActivity(CreateTaskBaseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateTaskBaseActivity.class)
+                        .putExtra("category", 1).putExtra("subcategory", 2)).setup().get();
+        new HostMap((OnMapReadyCallback) fragment(create)).move(new LatLng(52.4900, 13.4000), 15);
+        idle();
+        create.findViewById(R.id.btn_next).performClick();
+        idle();
+        // 1 January of next year at 00:00: a day of the year and an hour below today's
+        create.findViewById(R.id.task_date_place).performClick();
+        idle();
+        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Calendar now = Calendar.getInstance();
+        ((DatePicker) find(picker, DatePicker.class)).updateDate(now.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
+        ((TimePicker) find(picker, TimePicker.class)).setHour(0);
+        ((TimePicker) find(picker, TimePicker.class)).setMinute(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("01 Jan 00:00", ((TextView) create.findViewById(R.id.date_task)).getText() + " "
+                + ((TextView) create.findViewById(R.id.hours_task)).getText());
+    }
+
+    private static View find(ViewGroup group, Class<? extends View> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            View found = type.isInstance(child) ? child
+                    : child instanceof ViewGroup ? find((ViewGroup) child, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
