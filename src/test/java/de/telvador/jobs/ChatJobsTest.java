@@ -210,6 +210,12 @@ public class ChatJobsTest {
         push("MESSAGE", new JSONArray().put(history(null, ben, "Sure " + tag).put("user", call("user/get", benToken))));
         waitFor(() -> shows(adapter, "Sure " + tag));
         waitFor(() -> history(null, ben, "Sure " + tag).optBoolean("read"));
+        // a plain text message needs no location
+        call("message/send", benToken, "receiverId", anna, "message", "Plain " + tag);
+        JSONObject plain = history(null, ben, "Plain " + tag);
+        plain.remove("location");
+        push("MESSAGE", new JSONArray().put(plain.put("user", call("user/get", benToken))));
+        waitFor(() -> shows(adapter, "Plain " + tag));
 
         // back goes to the dialogs list
         chat.findViewById(R.id.btn_back).performClick();
