@@ -313,9 +313,9 @@ public class LoginActivity extends CheckLanguageActivity implements LoginView,
         progress.setMessage(getString(R.string.label_loading));
         btnClose.setOnClickListener(view ->
         {
-            // 0 is RESULT_CANCELED. nextActivity is sent as the intent action so the caller can
-            // tell which flow was abandoned.
-            setResult(0, new Intent(nextActivity));
+            // nextActivity is sent as the intent action so the caller can tell which flow was
+            // abandoned.
+            setResult(RESULT_CANCELED, new Intent(nextActivity));
             finish();
         });
         authSignupBtn.setOnClickListener(view -> startActivityForResult(new Intent(this, SignupActivity.class), 111));

@@ -438,8 +438,7 @@ public class MyselfEditActivity extends CheckLanguageActivity implements MyProfi
 
     /**
      * Request codes: the cropper's own code returns a crop, 100 a taken photo, 996 the gallery
-     * picker, 1757 phone confirmation, 1758 education, 1759 certificates and 1760 skills. A result
-     * code of -1 equals RESULT_OK.
+     * picker, 1757 phone confirmation, 1758 education, 1759 certificates and 1760 skills.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -499,7 +498,7 @@ public class MyselfEditActivity extends CheckLanguageActivity implements MyProfi
         } else if (requestCode == 1758) {
             // After an added or edited education, the profile is reloaded so the list reflects the
             // server.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
 
                 sendChange.setVisibility(View.VISIBLE);
 
@@ -507,14 +506,14 @@ public class MyselfEditActivity extends CheckLanguageActivity implements MyProfi
 
             }
         } else if (requestCode == 1759) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
 
                 sendChange.setVisibility(View.VISIBLE);
 
                 presenter.loadProfileAfterChangeCertificate();
             }
         } else if (requestCode == 1760) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 sendChange.setVisibility(View.VISIBLE);
                 presenter.getProfileForSkills();
 
