@@ -67,7 +67,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 11: choosing the language, the login screen, sign-in by email and by Google, sign-up,
+ * J3-J9: choosing the language, the login screen, sign-in by email and by Google, sign-up,
  * restoring the password and verifying the phone, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
