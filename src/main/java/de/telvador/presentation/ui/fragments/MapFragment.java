@@ -467,7 +467,7 @@ public class MapFragment extends MvpAppCompatFragment implements MainMapView, Fi
         // hidden.
         behavior.setPeekHeight(0);
         behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
-            boolean isDraggingMoonSheet = false;
+            boolean isDragging = false;
 
 
 
@@ -476,13 +476,13 @@ public class MapFragment extends MvpAppCompatFragment implements MainMapView, Fi
                 LinearLayoutManager layoutManager = (LinearLayoutManager) bottomSheetList.getLayoutManager();
                 switch (newState) {
                     case BottomSheetBehavior.STATE_DRAGGING:
-                        isDraggingMoonSheet = true;
+                        isDragging = true;
                         break;
                     case BottomSheetBehavior.STATE_EXPANDED:
                         // An expansion reached by dragging leaves the buttons visible.
                         // Only a non-drag expansion hides them.
-                        if (isDraggingMoonSheet) {
-                            isDraggingMoonSheet = false;
+                        if (isDragging) {
+                            isDragging = false;
                         } else {
                             currentLocation.hide();
                             fabAddTask.hide();
@@ -498,7 +498,7 @@ public class MapFragment extends MvpAppCompatFragment implements MainMapView, Fi
                         currentLocation.show();
                         fabAddTask.show();
                         fabFilter.show();
-                        isDraggingMoonSheet = false;
+                        isDragging = false;
                         if (layoutManager != null)
                             layoutManager.scrollToPositionWithOffset(0, 0);
                         break;
