@@ -95,11 +95,11 @@ public class YMApiEducation extends YMApiOwner implements Parcelable {
         // Must run first, because writeToParcel writes the inherited id before anything else.
         super(in);
         id = in.readInt();
-        photos = new ArrayList<>();
-        in.readTypedList(photos, YMApiPhoto.CREATOR);
         name = in.readString();
         degree = in.readString();
         description = in.readString();
+        photos = new ArrayList<>();
+        in.readTypedList(photos, YMApiPhoto.CREATOR);
         dateFrom = in.readLong();
         dateTo = in.readLong();
         isValidated = in.readByte() != 0;

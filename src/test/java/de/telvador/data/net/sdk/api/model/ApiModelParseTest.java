@@ -2,13 +2,16 @@ package de.telvador.data.net.sdk.api.model;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Parcel;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15 and J24: a user, a task or a calendar job whose optional objects the server sends as null.
+ * J15 and J24: a user, a task or a calendar job whose optional objects the server sends as null;
+ * an education entry through a parcel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiModelParseTest {
@@ -24,5 +27,26 @@ public class ApiModelParseTest {
         YMApiCalendar job = new YMApiCalendar(new JSONObject("{\"id\":9,\"user\":null,\"category\":null,"
                 + "\"subcategory\":null,\"location\":null}"));
         assertEquals(9, job.job_id);
+    }
+
+    @Test
+    public void educationComesBackWholeFromAParcel() {
+        YMApiEducation education = new YMApiEducation(3);
+        education.name = "TU Berlin";
+        education.degree = "MSc";
+        education.description = "Computer science";
+        education.dateFrom = 1262304000;
+        education.dateTo = 1325376000;
+        education.photos.add(new YMApiPhoto());
+        Parcel parcel = Parcel.obtain();
+        education.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        YMApiEducation back = YMApiEducation.CREATOR.createFromParcel(parcel);
+        assertEquals(3, back.id);
+        assertEquals("TU Berlin", back.name);
+        assertEquals("MSc", back.degree);
+        assertEquals("Computer science", back.description);
+        assertEquals(1, back.photos.size());
+        assertEquals(1325376000, back.dateTo);
     }
 }
