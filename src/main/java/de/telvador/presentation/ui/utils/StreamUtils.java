@@ -102,16 +102,23 @@ public class StreamUtils {
         return array[0];
     }
 
+    /**
+     * Reads until len bytes have come or the stream ends; a stream may hand over fewer bytes per
+     * read. Bytes the stream no longer has stay 0.
+     */
     public static byte[] readRaw(InputStream in, int len) throws IOException {
         byte[] array = new byte[len];
-        in.read(array, 0, len);
+        int read = 0;
+        int n;
+        while (read < len && (n = in.read(array, read, len - read)) > 0) {
+            read += n;
+        }
         return array;
     }
 
     public static int readInt(InputStream in) throws IOException {
         int ret = 0;
-        byte[] arr = new byte[4];
-        in.read(arr, 0, 4);
+        byte[] arr = readRaw(in, 4);
         for (int i = 0; i < 4; ++i) {
             // The mask drops sign extension, so each byte adds 0..255.
             ret = (ret << 8) + (arr[i] & 0x000000FF);
@@ -144,8 +151,7 @@ public class StreamUtils {
 
     public static long readLong(InputStream in) throws IOException {
         long ret = 0;
-        byte[] arr = new byte[8];
-        in.read(arr, 0, 8);
+        byte[] arr = readRaw(in, 8);
         for (int i = 0; i < 8; ++i) {
             ret = (ret << 8) + (arr[i] & 0x00000000000000FF);
         }
@@ -157,9 +163,7 @@ public class StreamUtils {
         // A value above Integer.MAX_VALUE wraps in the cast. A negative result makes the array
         // allocation throw NegativeArraySizeException.
         int len = (int) readVarInt(inputStream);
-        byte[] array = new byte[len];
-        inputStream.read(array, 0, len);
-        return array;
+        return readRaw(inputStream, len);
     }
 
     public static int[] readIntArray(InputStream inputStream) throws IOException {
@@ -205,15 +209,15 @@ public class StreamUtils {
             return 3;
         } else if (value <= 0xFFFFFFF) {
             return 4;
-        } else if (value <= 0x7FFFFFFF) {
-            return 5;
         } else if (value <= 0x7FFFFFFFFL) {
-            return 6;
+            return 5;
         } else if (value <= 0x3FFFFFFFFFFL) {
-            return 7;
+            return 6;
         } else if (value <= 0x1FFFFFFFFFFFFL) {
-            return 8;
+            return 7;
         } else if (value <= 0xFFFFFFFFFFFFFFL) {
+            return 8;
+        } else if (value <= 0x7FFFFFFFFFFFFFFFL) {
             return 9;
         } else {
             return 10;
