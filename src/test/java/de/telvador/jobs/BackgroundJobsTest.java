@@ -53,8 +53,10 @@ import io.realm.RealmObject;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -340,6 +342,18 @@ public class BackgroundJobsTest {
         assertEquals("", DataManager.getStringFromPreferences("GoogleSignIn"));
         assertTrue(data.getFromPreferences("firstStart", false));
         assertEquals(0, rows(UserEntity.class) + rows(DialogEntity.class) + rows(MessageEntity.class));
+
+        // a session whose token has run out is cleared as well
+        TestServer.signIn("anna@telvador.example", "secret1");
+        Map<String, String> expired = new HashMap<>();
+        expired.put("expires_in", "60");
+        expired.put("created", "1");
+        YMAccessToken.replaceToken(RuntimeEnvironment.getApplication(),
+                YMAccessToken.currentToken().copyWithToken(YMAccessToken.tokenFromParameters(expired)));
+        data.boolToPreferences("work_task_be_loaded", true);
+        YMSdk.logout();
+        assertNull(YMAccessToken.currentToken());
+        assertFalse(data.getFromPreferences("work_task_be_loaded", true));
     }
 
     public static class Events {

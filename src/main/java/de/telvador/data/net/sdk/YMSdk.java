@@ -388,8 +388,7 @@ public class YMSdk {
     }
 
     /**
-     * Does nothing unless isLoggedIn holds, so an expired token or a set firstStart flag leaves
-     * every stored value in place.
+     * Does nothing without a stored token. An expired one is cleared with the rest.
      */
     public static void logout() {
         YesmanLogger.debug("Mira", "logout ");
@@ -397,7 +396,7 @@ public class YMSdk {
         final Context context = YMUIHelper.getApplicationContext();
         final YMSdk inst = sInstance;
 
-        if (YMSdk.isLoggedIn()) {
+        if (YMAccessToken.currentToken() != null) {
             DataManager.getInstance().saveFcmToken("");
             DataManager.getInstance().saveTempFcmToken("");
             DataManager.getInstance().boolToPreferences("token_uploaded",false);
