@@ -92,7 +92,8 @@ public class ConfirmationPresenter extends MvpPresenter<ConfirmationView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> {
                     // Only a true status proceeds. The phone flag is marked verified for the
-                    // current user before completion is reported.
+                    // current user before completion is reported. A false status (a wrong code)
+                    // shows the same alert as an error.
                     if (res.json.optBoolean("status")) {
 
                         DataRepositoryImpl.getInstance().updateUserVerification(Long.valueOf(YMAccessToken.currentToken().userId), "phone", true)
@@ -101,6 +102,12 @@ public class ConfirmationPresenter extends MvpPresenter<ConfirmationView> {
                                 .subscribe(() -> {
                                     getViewState().onConfirmationComplete();
                                 });
+                    } else {
+                        new MaterialDialog.Builder(context)
+                                .title(R.string.error_phone_confirm_code)
+                                .positiveText("OK")
+                                .build()
+                                .show();
                     }
                 }, err -> new MaterialDialog.Builder(context)
                         .title(R.string.error_phone_confirm_code)
@@ -136,6 +143,11 @@ public class ConfirmationPresenter extends MvpPresenter<ConfirmationView> {
                         // then.
                         if (phoneView != null) {
                             phoneView.onCountryLoaded(countryCode);
+                        }
+                    }, err -> {
+                        // A failed lookup falls back to DE as well.
+                        if (phoneView != null) {
+                            phoneView.onCountryLoaded("DE");
                         }
                     });
         }
