@@ -46,6 +46,7 @@ import de.telvador.presentation.ui.activity.newtask.TaskCategoryActivity;
 import de.telvador.presentation.ui.fragments.ConfirmationCodeFragment;
 import de.telvador.presentation.ui.fragments.EnterNewPassCodeFragment;
 import de.telvador.presentation.ui.fragments.NewPassDoneCodeFragment;
+import de.telvador.presentation.ui.fragments.PhoneConfirmationFragment;
 import de.telvador.presentation.ui.fragments.RestorePassCodeFragment;
 import de.telvador.presentation.ui.utils.LocaleHelper;
 
@@ -61,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -238,6 +240,15 @@ public class AuthJobsTest {
         String email = newUser("secret9");
         TestServer.signIn(email, "secret9");
         long id = Long.parseLong(YMAccessToken.currentToken().userId);
+        // turned on either step, the step the system rebuilds takes the screen's presenter
+        ActivityController<PhoneConfirmationActivity> turned = Robolectric.buildActivity(PhoneConfirmationActivity.class).setup();
+        turned.recreate();
+        turned.get().showCodeScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(turned.get()) instanceof PhoneConfirmationFragment);
+
         PhoneConfirmationActivity screen = Robolectric.buildActivity(PhoneConfirmationActivity.class).setup().get();
         type(screen, R.id.input_phone_number, String.valueOf(1700000000 + new Random().nextInt(10000000)));
         screen.findViewById(R.id.btn_next).performClick();

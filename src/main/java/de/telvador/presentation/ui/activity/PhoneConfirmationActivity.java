@@ -30,7 +30,7 @@ public class PhoneConfirmationActivity extends CheckLanguageActivity implements
         ConfirmationView {
 
     @InjectPresenter
-    ConfirmationPresenter presenter;
+    public ConfirmationPresenter presenter;
 
     private MyProgressDialog progressDialog;
 

@@ -19,6 +19,7 @@ import butterknife.Unbinder;
 import de.telvador.R;
 import de.telvador.presentation.mvp.phone_confirmation.CodeConfirmationView;
 import de.telvador.presentation.mvp.phone_confirmation.ConfirmationPresenter;
+import de.telvador.presentation.ui.activity.PhoneConfirmationActivity;
 import de.telvador.presentation.ui.utils.Global;
 
 public class ConfirmationCodeFragment extends Fragment implements CodeConfirmationView, View.OnClickListener {
@@ -43,8 +44,8 @@ public class ConfirmationCodeFragment extends Fragment implements CodeConfirmati
     Unbinder unbinder;
 
     /**
-     * The presenter is put straight into a field, not into arguments. onCreate dereferences it, so
-     * the fragment must be built through this method.
+     * The presenter is put straight into a field, not into arguments. A fragment the system
+     * rebuilds without it takes the screen's presenter in onCreateView.
      */
     public static ConfirmationCodeFragment getInstance(ConfirmationPresenter presenter) {
         final ConfirmationCodeFragment fragment = new ConfirmationCodeFragment();
@@ -55,11 +56,18 @@ public class ConfirmationCodeFragment extends Fragment implements CodeConfirmati
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter.setCodeConfirmationView(this);
+        // A fragment the system rebuilt has no presenter yet; onCreateView takes the screen's.
+        if (presenter != null) {
+            presenter.setCodeConfirmationView(this);
+        }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (presenter == null) {
+            presenter = ((PhoneConfirmationActivity) requireActivity()).presenter;
+            presenter.setCodeConfirmationView(this);
+        }
         final View view = inflater.inflate(R.layout.fragment_confirm_code, container, false);
         unbinder = ButterKnife.bind(this, view);
         signupCallMe.setOnClickListener(this);

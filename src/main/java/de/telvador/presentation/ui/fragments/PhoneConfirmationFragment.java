@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import de.telvador.R;
 import de.telvador.presentation.mvp.phone_confirmation.ConfirmationPresenter;
 import de.telvador.presentation.mvp.phone_confirmation.PhoneConfirmationView;
+import de.telvador.presentation.ui.activity.PhoneConfirmationActivity;
 import de.telvador.presentation.ui.utils.CountryCodeUtils;
 
 import java.util.Collections;
@@ -41,8 +42,8 @@ public class PhoneConfirmationFragment extends Fragment implements PhoneConfirma
      */
     public static PhoneConfirmationFragment getInstance(ConfirmationPresenter presenter) {
         final PhoneConfirmationFragment fragment = new PhoneConfirmationFragment();
-        // This is the only place the presenter is assigned, so onCreate relies on the fragment
-        // having been created here.
+        // A fragment the system rebuilds without it takes the screen's presenter in
+        // onViewCreated.
         fragment.presenter = presenter;
         return fragment;
     }
@@ -50,7 +51,10 @@ public class PhoneConfirmationFragment extends Fragment implements PhoneConfirma
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter.setPhoneConfirmationView(this);
+        // A fragment the system rebuilt has no presenter yet; onViewCreated takes the screen's.
+        if (presenter != null) {
+            presenter.setPhoneConfirmationView(this);
+        }
     }
 
     @Override
@@ -63,6 +67,10 @@ public class PhoneConfirmationFragment extends Fragment implements PhoneConfirma
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (presenter == null) {
+            presenter = ((PhoneConfirmationActivity) requireActivity()).presenter;
+            presenter.setPhoneConfirmationView(this);
+        }
         inputPhoneNumber = (EditText) view.findViewById(R.id.input_phone_number);
         utils = new CountryCodeUtils();
         utils.load(getResources());
