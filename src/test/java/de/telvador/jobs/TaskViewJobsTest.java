@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
@@ -29,6 +30,7 @@ import de.telvador.data.net.sdk.api.YMError;
 import de.telvador.data.net.sdk.api.YMParameters;
 import de.telvador.data.net.sdk.api.YMRequest;
 import de.telvador.data.net.sdk.api.YMResponse;
+import de.telvador.data.repository.TaskRepositoryImpl;
 import de.telvador.domain.CategoriesManager;
 import de.telvador.domain.DataManager;
 import de.telvador.presentation.ui.activity.CandidateProfileActivity;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +80,9 @@ public class TaskViewJobsTest {
             assertTrue(ColorUtils.calculateContrast(((TextView) activity.findViewById(text)).getCurrentTextColor(), band) >= 4.5);
         }
         until(() -> task(id).optInt("views") == 1);
+        // rebuilt by the system after the process died, the pages show the task again
+        TaskViewActivity restored = restore(activity);
+        until(() -> text(restored, R.id.taskViewDefDescriptionTv).equals("Walk my dog, J15."));
     }
 
     @Test
@@ -144,13 +150,17 @@ public class TaskViewJobsTest {
     @Test
     public void j18_deleteMyTask() {
         long id = annasTask("Walk my dog, J18.");
-        TaskViewActivity activity = open(id);
-        until(() -> text(activity, R.id.category_title).equals("Animals"));
+        TaskViewActivity activity = restore(open(id));
+        until(() -> text(activity, R.id.taskViewDescriptionTv).equals("Walk my dog, J18."));
         assertTrue(shadowOf(activity).clickMenuItem(2)); // "Delete task"
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(activity::isFinishing);
         assertEquals("The task was deleted", ShadowToast.getTextOfLatestToast());
         assertEquals("TASK_NOT_FOUND", send(new YMRequest("task/get", YMParameters.from("id", id))).optString("error"));
+        // the task service's delete removes a task as well
+        long other = annasTask("Walk my dog, J18 too.");
+        TaskRepositoryImpl.getInstance().deleteTask(other).blockingAwait();
+        assertEquals("TASK_NOT_FOUND", send(new YMRequest("task/get", YMParameters.from("id", other))).optString("error"));
     }
 
     @Test
@@ -314,6 +324,15 @@ public class TaskViewJobsTest {
             intent.putExtra(alert[0], alert[1]);
         }
         return Robolectric.buildActivity(TaskViewActivity.class, intent).setup().get();
+    }
+
+    /** The screen as the system rebuilds it from its saved state, with new pages. */
+    private static TaskViewActivity restore(TaskViewActivity activity) {
+        ActivityController<TaskViewActivity> first = Robolectric.buildActivity(TaskViewActivity.class, activity.getIntent()).setup();
+        until(() -> first.get().getSupportFragmentManager().getFragments().size() == 2);
+        Bundle state = new Bundle();
+        first.saveInstanceState(state);
+        return Robolectric.buildActivity(TaskViewActivity.class, activity.getIntent()).setup(state).get();
     }
 
     private static boolean visible(Activity a, int id) {

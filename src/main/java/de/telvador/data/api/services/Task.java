@@ -34,6 +34,6 @@ public interface Task {
 
     @POST("task/candidates")
     Single<ResponseBody> getListCandidate(@Body CandidateRequestBody candidateRequestBody);
-    @POST("task/candidates")
+    @POST("task/remove")
     Completable deleteTask(@Body IdBody idBody);
 }

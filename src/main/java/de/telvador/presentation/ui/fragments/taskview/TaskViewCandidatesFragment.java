@@ -26,6 +26,7 @@ import de.telvador.data.net.sdk.api.model.YMApiTask;
 import de.telvador.data.net.sdk.api.model.YMApiUser;
 import de.telvador.presentation.mvp.task_view.CandidatesPageView;
 import de.telvador.presentation.mvp.task_view.TaskViewPresenter;
+import de.telvador.presentation.ui.activity.TaskViewActivity;
 import de.telvador.presentation.ui.adapters.CandidateTaskViewListAdapter;
 
 import java.util.ArrayList;
@@ -103,8 +104,11 @@ public class TaskViewCandidatesFragment extends Fragment implements CandidatesPa
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The presenter can be null when the fragment was made through the empty constructor
-        // rather than getInstance.
+        // A page the system rebuilt after the process died has no presenter yet: it takes the
+        // screen's, injected by now.
+        if (presenter == null) {
+            presenter = ((TaskViewActivity) requireActivity()).presenter;
+        }
         if (presenter != null)
             presenter.onCandidatesPageCreated(this);
         initViews();

@@ -24,6 +24,7 @@ import de.telvador.presentation.mvp.task_view.DefPageView;
 import de.telvador.presentation.mvp.task_view.TaskViewPresenter;
 import de.telvador.presentation.ui.activity.CandidateProfileActivity;
 import de.telvador.presentation.ui.activity.ProfileViewActivity;
+import de.telvador.presentation.ui.activity.TaskViewActivity;
 import de.telvador.presentation.ui.utils.GeoUtils;
 import de.telvador.presentation.ui.utils.TimeUtils;
 
@@ -82,6 +83,11 @@ public class TaskViewDefFragment extends Fragment implements DefPageView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A page the system rebuilt after the process died has no presenter yet: it takes the
+        // screen's, injected by now.
+        if (presenter == null) {
+            presenter = ((TaskViewActivity) requireActivity()).presenter;
+        }
         presenter.onDefPageCreated(this);
     }
 

@@ -22,6 +22,7 @@ import de.telvador.domain.YesmanLogger;
 import de.telvador.presentation.mvp.task_view.MainPageView;
 import de.telvador.presentation.mvp.task_view.TaskViewPresenter;
 import de.telvador.presentation.ui.activity.ProfileViewActivity;
+import de.telvador.presentation.ui.activity.TaskViewActivity;
 import de.telvador.presentation.ui.utils.GeoUtils;
 import de.telvador.presentation.ui.utils.TimeUtils;
 
@@ -100,6 +101,11 @@ public class TaskViewMainFragment extends Fragment implements MainPageView {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A page the system rebuilt after the process died has no presenter yet: it takes the
+        // screen's, injected by now.
+        if (presenter == null) {
+            presenter = ((TaskViewActivity) requireActivity()).presenter;
+        }
         // Called after every view field is bound, because onTaskLoaded writes to them directly.
         presenter.onMainPageCreated(this);
     }

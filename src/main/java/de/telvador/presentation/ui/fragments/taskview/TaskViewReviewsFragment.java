@@ -16,6 +16,7 @@ import de.telvador.R;
 import de.telvador.data.net.sdk.api.model.YMApiReview;
 import de.telvador.presentation.mvp.task_view.ReviewsPageView;
 import de.telvador.presentation.mvp.task_view.TaskViewPresenter;
+import de.telvador.presentation.ui.activity.TaskViewActivity;
 import de.telvador.presentation.ui.adapters.ReviewsAdapter;
 
 import java.util.List;
@@ -55,6 +56,11 @@ public class TaskViewReviewsFragment extends Fragment implements ReviewsPageView
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A page the system rebuilt after the process died has no presenter yet: it takes the
+        // screen's, injected by now.
+        if (presenter == null) {
+            presenter = ((TaskViewActivity) requireActivity()).presenter;
+        }
         presenter.onReviewsPageCreated(this);
     }
 
