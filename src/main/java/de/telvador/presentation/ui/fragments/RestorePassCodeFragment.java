@@ -134,10 +134,10 @@ public class RestorePassCodeFragment extends Fragment implements View.OnClickLis
     };
 
     /**
-     * Sends only the email parameter. The entered code is read separately through getCode.
+     * Sends the email with the entered code.
      */
     public void sendCode() {
-        YMApi.users().passwordEecoveryConfirm(YMParameters.from("email", email)).executeWithListener(new YMRequest.YMRequestListener() {
+        YMApi.users().passwordEecoveryConfirm(YMParameters.from("email", email, "code", getCode())).executeWithListener(new YMRequest.YMRequestListener() {
             @Override
             public void onComplete(YMResponse response) {
                 super.onComplete(response);
