@@ -230,7 +230,7 @@ public class YesmanApplication extends Application implements Application.Activi
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (activity.getLocalClassName().equals(currentActivity.getLocalClassName())) {
+        if (currentActivity != null && activity.getLocalClassName().equals(currentActivity.getLocalClassName())) {
             isActivityPaused = true;
         }
     }
