@@ -132,8 +132,13 @@ public class ChooseLocationFragment extends Fragment implements OnMapReadyCallba
 
     @Override
     public void onDestroyView() {
-        // Must run before unbind, which sets the map field to null.
+        // Must run before unbind, which sets the map field to null. The lookups still pending
+        // would write to the unbound views, so they end here; onCreateView starts them again.
         map.onDestroy();
+        if (addressSubscriber != null) {
+            addressSubscriber.unsubscribe();
+        }
+        compositeDisposable.clear();
         unbinder.unbind();
         super.onDestroyView();
     }
@@ -203,9 +208,11 @@ public class ChooseLocationFragment extends Fragment implements OnMapReadyCallba
                     String fetchedAddress = GeoUtils.fetchAddressBy(getContext(), lastKnownPosition.latitude, lastKnownPosition.longitude);
                     inputAddress.setText(fetchedAddress);
                     // Cleared before the move so the resulting idle event keeps the address set
-                    // above.
+                    // above. A map not ready yet takes the position in onMapReady.
                     cameraEnabled.set(false);
-                    mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(lastKnownPosition));
+                    if (mGoogleMap != null) {
+                        mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(lastKnownPosition));
+                    }
                 }
             }, Throwable::printStackTrace);
         } else {
@@ -238,7 +245,9 @@ public class ChooseLocationFragment extends Fragment implements OnMapReadyCallba
         String fetchedAddress = GeoUtils.fetchAddressBy(getContext(), lastKnownPosition.latitude, lastKnownPosition.longitude);
         inputAddress.setText(fetchedAddress);
         cameraEnabled.set(false);
-        mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(lastKnownPosition));
+        if (mGoogleMap != null) {
+            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(lastKnownPosition));
+        }
         // The alert is shown every time this fallback runs.
         if(getActivity() != null){
             ((CreateTaskBaseActivity)getActivity()).showAlert(getString(R.string.location_unavailable), getString(R.string.location_request_lable));
@@ -291,13 +300,13 @@ public class ChooseLocationFragment extends Fragment implements OnMapReadyCallba
         // pausing gives one lookup for "Ber", not three. Predictions are biased by
         // lastKnownPosition. An error ends the chain: it is logged and no later predictions
         // arrive.
-        onAddressChangedSubject
+        compositeDisposable.add(onAddressChangedSubject
                 .debounce(1, TimeUnit.SECONDS)
                 .map(o -> onAddressChanged(o.toString()))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(o -> showAddressPredictions((List<String>) o),
-                        o -> Log.e(ChooseLocationFragment.this.getClass().getSimpleName(), o.toString()));
+                        o -> Log.e(ChooseLocationFragment.this.getClass().getSimpleName(), o.toString())));
     }
 
     private List<String> onAddressChanged(String address) {
