@@ -59,6 +59,7 @@ import de.telvador.presentation.ui.utils.BillingUtils;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -273,6 +274,11 @@ public class ProfileJobsTest {
         entry = last(user(me()).optJSONArray("certificates"));
         assertEquals("First aid", entry.optString("title"));
         assertEquals("FA-1", entry.optString("number"));
+
+        // a screen the system closes stops checking its form
+        Robolectric.buildActivity(AddCertificationActivity.class, adding).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
